@@ -50,7 +50,7 @@ public class Gallery212276 extends AndromoActivity implements
 	private static final int MENU_GROUP_SHARE = 3;
 	private static final int PERMISSION_REQUEST_SAVE_PHOTO = 2;
 
-	private static boolean wallpaperEnabled = !BuildFlags.isRestricted();
+	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	PhotoAdapter adapter;
 
@@ -95,7 +95,7 @@ public class Gallery212276 extends AndromoActivity implements
 				final IntCallback listener) {
 			super();
 			inflater = LayoutInflater.from(context);
-			imageLoader = ImageCache.get(context);
+			imageLoader = ImageCache.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(fileListArrayId);
 			thumbnailWidth = thumbnailSize;
@@ -413,8 +413,8 @@ public class Gallery212276 extends AndromoActivity implements
 					startActivity(chooser);
 				} catch (ActivityNotFoundException anfe) {
 					// no activity can handle the chooser
-					if (WallpaperSupport.isAvailable()) {
-						WallpaperSupport.showPrompt(this);
+					if (WallpaperSupport.hasFallbackHandler()) {
+						WallpaperSupport.openFallbackHandler(this);
 						return;
 					}
 					try {
@@ -443,7 +443,7 @@ public class Gallery212276 extends AndromoActivity implements
 	private void setWallpaper(final int index) {
 		if (wallpaperEnabled) {
 			// older devices set the wallpaper directly from the asset
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
 				setAsWallpaperViaChooser(index);
 			} else {
 				final int id = index;
@@ -482,7 +482,7 @@ public class Gallery212276 extends AndromoActivity implements
 
 			// Pass the file index of the image that was clicked
 			intent.putExtra("index_position", position);
-			ActivityLauncher.launch(Gallery212276.this, intent);
+			ActivityLauncher.start(Gallery212276.this, intent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -560,7 +560,7 @@ public class Gallery212276 extends AndromoActivity implements
 							}
 						}
 					};
-					new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+					new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 					break;
 				}
 				ActivityCompat.requestPermissions(this,

@@ -47,9 +47,9 @@ import java.util.Map;
  * wallpaper or share it. The file, title and caption string arrays are indexed in parallel by page
  * position.
  */
-public class Gallery212276_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery212276_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     private boolean restorePositionFromIntent = true;
-    private boolean canSetWallpaper = !AppRestrictions.isWallpaperDisabled();
+    private boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailableByDefault = true;
 
@@ -64,7 +64,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     private ImageCache captionHelper = null;
     private int pendingPermissionRequestCode;
 
-    private static AndromoActivity.ParentNavigation navigationHelper = new AndromoActivity.ParentNavigation();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
     int selectedPosition = -1;
 
     class PermissionRationaleListener implements DialogInterface.OnClickListener {
@@ -263,7 +263,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         this.pendingPermissionRequestCode = 2;
         // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the permission has not
         // been given yet.
-        if (android.support.v4.content.a.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new PermissionRationaleListener());
             } else {
@@ -275,14 +275,14 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     }
 
     private void setCaptionVisible(int position, boolean isVisible, boolean shouldTransitionFade) {
-        // The bounds check matters because a(int, float) also passes i + 1, which is past the last
+        // The bounds check matters because onPageScrolled also passes i + 1, which is past the last
         // page when i is the last page.
         if (position >= 0 && position < this.adapter.getCount()) {
             // instantiateItem is used instead of getItem so the existing page fragment is reused,
             // not a fresh one that is never shown.
             PhotoViewerFragment fragment = (PhotoViewerFragment) this.adapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(isVisible, shouldTransitionFade);
+                fragment.setCaptionsVisible(isVisible, shouldTransitionFade);
             }
         }
     }
@@ -321,7 +321,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     private Intent createShareIntent(int position) {
@@ -462,18 +462,18 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // Page i and the page after it both receive the current caption state.
         setCaptionVisible(i, this.captionsVisible, false);
         setCaptionVisible(i + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         pager.activeView = null;
         setCaptionVisible(i, this.captionsVisible, false);
     }
@@ -582,7 +582,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 this.pager.setCurrentItem(pageIndex, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -623,7 +623,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -654,7 +654,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                     // The reference may have been cleared by destroyItem or collected, so a null
                     // fragment is skipped rather than recreated.
                     if (!(i == currentPosition || fragment == null)) {
-                        fragment.setCaptionVisible(captionsVisibleFinal, false);
+                        fragment.setCaptionsVisible(captionsVisibleFinal, false);
                     }
                 }
                 return true;

@@ -42,12 +42,12 @@ import java.io.OutputStream;
 
 public class Gallery212277 extends AndromoActivity implements IntCallback {
 	/**
-	 * True when BuildFlags.isFreeBuild() returns false. It gates both the wallpaper menu entry and
+	 * True when BuildFlags.isWallpaperDisabled() returns false. It gates both the wallpaper menu entry and
 	 * the wallpaper code paths.
 	 */
-	private static boolean isFree = !BuildFlags.isFreeBuild();
+	private static boolean isFree = !BuildFlags.isWallpaperDisabled();
 	private static boolean allowShare = true;
-	private static AndromoActivity.ParentReachability parentChecker = new AndromoActivity.ParentReachability();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
 	int categoryId = -1;
 	private int unusedId = -1;
@@ -210,12 +210,12 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	}
 
 	/**
-	 * On GINGERBREAD and later, or when WallpaperSupport.isAvailable() is true, the work goes
+	 * On GINGERBREAD and later, or when WallpaperSupport.isChooserPreferred() is true, the work goes
 	 * through the "set as" chooser. Otherwise the asset is written straight to the wallpaper.
 	 */
 	private void setWallpaper(int position) {
 		if (isFree) {
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 				attachWallpaper(position);
 			} else {
 				String assetPath = getAssetPath(position);
@@ -260,8 +260,8 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 					} catch (android.content.ActivityNotFoundException canfex) {
 						// When no activity handles the chooser, it falls back first to the picker,
 						// then to setting the stream directly.
-						if (WallpaperSupport.hasPicker()) {
-							WallpaperSupport.openPicker(this);
+						if (WallpaperSupport.hasFallbackHandler()) {
+							WallpaperSupport.openFallbackHandler(this);
 						} else {
 							try {
 								if (assetPath != "") {
@@ -295,7 +295,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			Intent photoActivityIntent = new Intent(this, photoActivityClass);
 			photoActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			photoActivityIntent.putExtra("index_position", position);
-			ActivityLauncher.launch(this, photoActivityIntent);
+			ActivityLauncher.start(this, photoActivityIntent);
 		} catch (ClassNotFoundException e) {
 		}
 	}
@@ -376,11 +376,11 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 												pendingRequestCode);
 								}
 							};
-							android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(this);
-							alertBuilder.b(message)
-									.a(listener)
-									.b(listener)
-									.a().show();
+							android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+							alertBuilder.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create().show();
 						} else {
 							// This literal 2 is the same code as pendingRequestCode.
 							android.support.v4.app.ActivityCompat.requestPermissions(this,
@@ -424,7 +424,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(this.wallpaperReceiver, intentFilter);
 		// The category is fetched only once, while the field still holds its -1 default.
-		if (categoryId == -1) categoryId = AdConfig.getCategoryId(this);
+		if (categoryId == -1) categoryId = AdConfig.getConfigIndex(this);
 		setToolbarTitle(R.string.Gallery212277_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null) {
@@ -560,7 +560,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 				// The tag marks the view as waiting for this path. It is cleared when the cache
 				// returns a drawable at once.
 				thumbnailHolder.thumbnail.setTag(assetPath);
-				BitmapDrawable loadResult = imageLoader.load(assetPath, imageLoadTask);
+				BitmapDrawable loadResult = imageLoader.get(assetPath, imageLoadTask);
 				if (loadResult != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(loadResult);
 					thumbnailHolder.thumbnail.setTag(null);

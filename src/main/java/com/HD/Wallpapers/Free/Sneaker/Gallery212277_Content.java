@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.HD.Wallpapers.Free.Sneaker.ads.AdType;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -43,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery212277_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery212277_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
     private static AndromoActivity.ParentChecker sParentChecker = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
@@ -271,12 +270,12 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
 
     // Page scroll state changed.
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     // Page scrolled: refresh the captions of the visible pages.
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         // While scrolling, both the page at i and the one after it can be on screen, so both are
         // refreshed.
         refreshPhotoFragment(i, this.captionsVisible, false);
@@ -285,8 +284,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
 
     // Page selected.
     @Override
-    public final void b(int i) {
-        this.pager.activePhotoView = null;
+    public final void onPageSelected(int i) {
+        this.pager.activeView = null;
         refreshPhotoFragment(i, this.captionsVisible, false);
     }
 
@@ -297,7 +296,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         if (i < 0 || i >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem((ViewGroup) this.pager, i)) == null) {
             return;
         }
-        photoViewerFragment.setCaptionVisible(z, z2);
+        photoViewerFragment.setCaptionsVisible(z, z2);
     }
 
     /**
@@ -338,7 +337,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -408,7 +407,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private void setWallpaperFromAsset(int i) {
         if (this.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {
@@ -454,8 +453,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     try {
                         startActivity(createChooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperSupport.hasWallpaperFallback()) {
-                            WallpaperSupport.showWallpaperFallback(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.openFallbackHandler(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -508,7 +507,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             // false jumps straight to the requested page without a scroll animation.
             this.pager.setCurrentItem(i, false);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdType.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -635,7 +634,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     WeakReference<Fragment> weakReference = photoPagerAdapter.fragments.get(Integer.valueOf(i));
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || photoViewerFragment == null)) {
-                        photoViewerFragment.setCaptionVisible(this.captionsVisible, false);
+                        photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
@@ -728,6 +727,6 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads into the same container onCreate uses.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdType.CONTENT);
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 }

@@ -50,9 +50,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 	Gallery212278.PhotoAdapter adapter;
 	int galleryId = -1;
 	/**
-	 * Wallpaper actions are offered only when BuildFlags.isEnabled() is false.
+	 * Wallpaper actions are offered only when BuildFlags.isWallpaperDisabled() is false.
 	 */
-	private static final boolean featureEnabled = !BuildFlags.isEnabled();
+	private static final boolean featureEnabled = !BuildFlags.isWallpaperDisabled();
 	private static final boolean shareEnabled = true;
 	private static final AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 	private int selectedPosition = -1;
@@ -207,7 +207,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 			contentActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			contentActivity.putExtra("index_position", itemPosition);
 			
-			ActivityLauncher.launch(this, contentActivity);
+			ActivityLauncher.start(this, contentActivity);
 			
 		} catch(ClassNotFoundException e) {
 			;
@@ -384,7 +384,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 			// From GINGERBREAD on, or where WallpaperSupport reports support, the image goes
 			// through an ATTACH_DATA chooser. Otherwise it is written straight from the asset
 			// stream.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 				attachToWallpaperApp(position);
 			}
 			else {
@@ -430,8 +430,8 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 					} catch (ActivityNotFoundException e) {
 						// When no app handles ATTACH_DATA, this falls back to the WallpaperSupport
 						// chooser, then to setting the wallpaper directly.
-						if (WallpaperSupport.isChooserAvailable()) {
-							WallpaperSupport.openChooser(this);
+						if (WallpaperSupport.hasFallbackHandler()) {
+							WallpaperSupport.openFallbackHandler(this);
 						}
 						else {
 							try {
@@ -467,7 +467,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		this.registerReceiver(wallpaperReceiver, filter);
 		// -1 means the gallery id has not been read yet.
 		if(galleryId == -1) {
-			galleryId = AdConfig.getGalleryId(this);
+			galleryId = AdConfig.getConfigIndex(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery212278_activity_title);
@@ -516,7 +516,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		}
 		
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.load(this, adLayout);
 	}
 
 	@Override
@@ -556,11 +556,11 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 										}
 									}
 								};
-								new android.support.v7.app.c.a_2(Gallery212278.this)
-										.b(message)
-										.a(listener)
-										.b(listener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(Gallery212278.this)
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, listener)
+										.setNegativeButton(android.R.string.cancel, listener)
+										.create()
 										.show();
 							}
 							else {
@@ -614,7 +614,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		super.onDelayedAdLoad();
 		
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout);
+		AdLoader.load(this, adLayout);
 	}
 
 	@Override

@@ -41,14 +41,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery212278_Content extends AndromoActivity implements ViewPager.e {
-  private static AndromoActivity.ParentHelper parentHelper = new AndromoActivity.ParentHelper();
+public class Gallery212278_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+  private static AndromoActivity.ParentChecker parentHelper = new AndromoActivity.ParentChecker();
   Gallery212278_Content.PhotoPagerAdapter photoAdapter;
   PhotoViewPager pager;
   private int permissionRequestCode;
   int lastPosition = -1;
   private boolean shouldRestorePosition = true;
-  private boolean wallpaperEnabled = !DeviceCheck.blocksWallpaper();
+  private boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
   private boolean shareEnabled = true;
   private boolean captionsEnabled = true;
   private final BroadcastReceiver wallpaperReceiver = new Gallery212278_Content.WallpaperSetReceiver();
@@ -180,7 +180,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     // Must match the request code checked in onRequestPermissionsResult. When the permission is
     // already held, the wallpaper is set at once.
     this.permissionRequestCode = 2;
-    if(android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+    if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
       this.setAsWallpaper(this.pager.getCurrentItem());
     } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
       this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
@@ -208,7 +208,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       // instantiateItem also refreshes fragmentRefs for this position.
       PhotoViewerFragment pf = (PhotoViewerFragment)this.photoAdapter.instantiateItem(this.pager, fragmentIndex);
       if(pf != null) {
-        pf.setCaptionVisible(newState, animate);
+        pf.setCaptionsVisible(newState, animate);
       }
     }
 
@@ -254,15 +254,15 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   }
 
   private void showPermissionDialog(String text, DialogInterface.OnClickListener callback) {
-    (new android.support.v7.app.c.a_2(this)).b(text).a(callback).b(callback).a().show();
+    (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(text).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
   }
 
   @Override
-  public final void a(int pageIndex) {
+  public final void onPageScrollStateChanged(int pageIndex) {
   }
 
   @Override
-  public final void a(int pageIndex, float positionOffset) {
+  public final void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels) {
     // Applies the current caption state without animation to both the page and the next one, since
     // both can be on screen during a scroll.
     this.setFragmentCaptionState(pageIndex, this.captionState, false);
@@ -270,8 +270,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   }
 
   @Override
-  public final void b(int pageIndex) {
-    this.pager.d = null;
+  public final void onPageSelected(int pageIndex) {
+    this.pager.activeView = null;
     this.setFragmentCaptionState(pageIndex, this.captionState, false);
   }
 
@@ -469,11 +469,11 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       }
 
       if(newPhotoIndex != -1) {
-        this.pager.a(newPhotoIndex, false);
+        this.pager.setCurrentItem(newPhotoIndex, false);
       }
     }
 
-    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), com.HD.Wallpapers.Free.Sneaker.ads.AdPlacement.CONTENT);
+    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -526,7 +526,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), com.HD.Wallpapers.Free.Sneaker.ads.AdPlacement.CONTENT);
+    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -554,7 +554,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
 
         PhotoViewerFragment pf = (PhotoViewerFragment)fragment;
         if(i != currentItem && pf != null) {
-          pf.setCaptionVisible(this.captionState, false);
+          pf.setCaptionsVisible(this.captionState, false);
         }
       }
       break;
@@ -635,7 +635,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
    */
   private void setAsWallpaper(int photoIndex) {
     if(this.wallpaperEnabled) {
-      if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachIntent()) {
+      if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
         this.setAsWallpaperIntent(photoIndex);
       } else {
         String photoPath = this.getPhotoPath(photoIndex);
@@ -683,8 +683,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
           try {
             this.startActivity(attachChooserIntent);
           } catch (ActivityNotFoundException notFound) {
-            if(WallpaperSupport.canHandleMissingChooser()) {
-              WallpaperSupport.handleMissingChooser(this);
+            if(WallpaperSupport.hasFallbackHandler()) {
+              WallpaperSupport.openFallbackHandler(this);
             } else {
               // No activity can take the image: set it directly from the asset.
               try {

@@ -53,10 +53,10 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
      * Trial builds disable every wallpaper action. Both the context menu entry and the setters
      * check this flag.
      */
-    private static final boolean wallpaperEnabled = !BuildFlags.isTrialBuild() ? true : false;
+    private static final boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled() ? true : false;
     private static final boolean shareEnabled = true;
 
-    private static NavigationHelper navigationHelper = new NavigationHelper();
+    private static ParentChecker navigationHelper = new ParentChecker();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -239,7 +239,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         if (wallpaperEnabled) {
             // The chooser is used on API 9 and later or when streaming is supported. Direct
             // setStream from the asset is used only on older devices where both are false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canSetStream()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
                 setWallpaperViaChooser(index);
             } else {
                 String path = getPhotoAssetPath(index);
@@ -287,8 +287,8 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No chooser target: fall back to the helper or set the wallpaper directly
-                        if (WallpaperSupport.isHelperAvailable()) {
-                            WallpaperSupport.openHelper(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.openFallbackHandler(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -359,7 +359,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
     
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.hasReachableParent(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
     
     @Override
@@ -403,8 +403,8 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                                 }
                             }
                         };
-                        android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(this);
-                        alertBuilder.b(message).a(listener).b(listener).a().show();
+                        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+                        alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                     } else {
                         // Request code 2 must match the case in onRequestPermissionsResult, or the
                         // wallpaper is never set after the grant.
@@ -458,7 +458,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         // then for the success toast to appear.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
         if (styleId == -1) {
-            styleId = AdConfig.getStyleId(this);
+            styleId = AdConfig.getConfigIndex(this);
         }
         setToolbarTitle(R.string.Gallery212279_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -594,7 +594,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                 // The view is tagged with the path while a load may be pending. On a cache hit the
                 // image is set at once and the tag cleared.
                 photoViewHolder.thumbnail.setTag(resourcePath);
-                BitmapDrawable cachedImage = imageLoader.loadBitmap(resourcePath, task);
+                BitmapDrawable cachedImage = imageLoader.get(resourcePath, task);
                 if (cachedImage != null) {
                     photoViewHolder.thumbnail.setImageDrawable(cachedImage);
                     photoViewHolder.thumbnail.setTag(null);

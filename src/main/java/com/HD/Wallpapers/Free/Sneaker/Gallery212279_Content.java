@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery212279_Content extends AndromoActivity implements ViewPager.e
+public class Gallery212279_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -185,7 +185,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 	private void ensureStoragePermissionThenSet() {
 		// Must equal the literal 2 used below and the case in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener diocl = new DialogInterface.OnClickListener() {
@@ -258,13 +258,13 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 		}
 	}
 
-	private static AndromoActivity.ReachabilityChecker reachabilityChecker = new AndromoActivity.ReachabilityChecker();
+	private static AndromoActivity.ParentChecker reachabilityChecker = new AndromoActivity.ParentChecker();
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener dclListener) {
-		new android.support.v7.app.c.a_2(this)
- 				.b(message)
-               	.a(dclListener)
-               	.b(dclListener)
-               	.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+ 				.setMessage(message)
+               	.setPositiveButton(android.R.string.ok, dclListener)
+               	.setNegativeButton(android.R.string.cancel, dclListener)
+               	.create()
                	.show();
     }
    
@@ -416,8 +416,8 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 						startActivity(newintent);
 					}
 					catch (ActivityNotFoundException e) {
-						if (WallpaperSupport.isFallbackAvailable() == true) {
-							WallpaperSupport.showFallback(this);
+						if (WallpaperSupport.hasFallbackHandler() == true) {
+							WallpaperSupport.openFallbackHandler(this);
 						}
 						else {
 							try {
@@ -554,17 +554,17 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 			// Only an index_position supplied in the extras is applied. A missing one, or -1,
 			// keeps the pager's starting page.
 			if (index != -1)
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 		}
 		
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -689,21 +689,21 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 	}
 	
     @Override 
-    public void b(int position) 
+    public void onPageSelected(int position) 
     {
-    	pager.pendingState = null;
+    	pager.activeView = null;
 		// Applies the current caption state to the page at position without animation.
 		updateFragmentCaptions(position, captionsVisible, false);
     }
     
     @Override 
-    public void a(int state)
+    public void onPageScrollStateChanged(int state)
     {
     	// unused, but must be overridden
     }
     
     @Override 
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 		// Updates position and position+1. On the last page, position+1 is out of range and is
 		// ignored.

@@ -63,7 +63,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         // The ad config id is fetched only while it still holds the -1 default.
         if (configId == -1)
         {
-            configId = AdConfig.getConfigId(this);
+            configId = AdConfig.getConfigIndex(this);
         }
         setToolbarTitle(R.string.Gallery212280_activity_title);
 
@@ -169,7 +169,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                 String thumbFile = "Gallery212280/gallery_4" + "/" + photoFiles[i];
                 ImageLoadTask imageLoader = new ImageLoadTask(itemHolder.thumbnail, thumbFile);
                 itemHolder.thumbnail.setTag(thumbFile);
-                BitmapDrawable cachedDrawable = this.imageLoader.loadDrawable(thumbFile, imageLoader);
+                BitmapDrawable cachedDrawable = this.imageLoader.get(thumbFile, imageLoader);
                 if (cachedDrawable != null)
                 {
                     itemHolder.thumbnail.setImageDrawable(cachedDrawable);
@@ -475,10 +475,10 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                                 }
                             };
                             AlertDialog alertDialog = new AlertDialog.Builder(this)
-                                    .b(alertMessage)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a();
+                                    .setMessage(alertMessage)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create();
                             alertDialog.show();
                         }
                         else
@@ -582,7 +582,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         if (wallpaperAllowed)
         {
             //Below Android 2.3, set the wallpaper directly unless the chooser is preferred.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser())
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isChooserPreferred())
             {
                 String uri = getPhotoPath(position);
                 if (uri != "")
@@ -648,7 +648,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                     catch (ActivityNotFoundException e)
                     {
                         //If the platform wallpaper chooser does not exist try another one
-                        if (!WallpaperSupport.hasAlternativeChooser())
+                        if (!WallpaperSupport.hasFallbackHandler())
                         {
                             try
                             {
@@ -680,7 +680,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                         }
                         else
                         {
-                            WallpaperSupport.openAlternativeChooser(this);
+                            WallpaperSupport.openFallbackHandler(this);
                         }
                     }
                 }

@@ -46,13 +46,13 @@ import java.util.Map;
 
 /**
  * Full-screen pager over the photos listed in the Gallery212280 resource arrays, with caption
- * toggling, sharing and set-as-wallpaper. b resets the pager's activeView and reapplies the
+ * toggling, sharing and set-as-wallpaper. onPageSelected resets the pager's activeView and reapplies the
  * caption state to the given page.
  */
-public class Gallery212280_Content extends AndromoActivity implements ViewPager.e { @Override
-public void b(int position) { pager.activeView = null; setFragmentCaptions(position, captionsVisible, false); } @Override
-public void a(int position, float positionOffset) { setFragmentCaptions(position, captionsVisible, false); setFragmentCaptions(position + 1, captionsVisible, false); } @Override
-public void a(int state) { }
+public class Gallery212280_Content extends AndromoActivity implements ViewPager.OnPageChangeListener { @Override
+public void onPageSelected(int position) { pager.activeView = null; setFragmentCaptions(position, captionsVisible, false); } @Override
+public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { setFragmentCaptions(position, captionsVisible, false); setFragmentCaptions(position + 1, captionsVisible, false); } @Override
+public void onPageScrollStateChanged(int state) { }
 	int selectedPosition = -1;
 	private boolean applyIndexExtra = true;
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
@@ -139,18 +139,18 @@ public void a(int state) { }
 			Bundle extras = getIntent().getExtras();
 			// A missing extra or missing "index_position" key leaves the pager on its first page.
 			int initialIndex = (extras != null? extras.getInt("index_position", AdapterView.INVALID_POSITION) : AdapterView.INVALID_POSITION);
-			if (initialIndex != AdapterView.INVALID_POSITION) pager.moveToPage(initialIndex, false);
+			if (initialIndex != AdapterView.INVALID_POSITION) pager.setCurrentItem(initialIndex, false);
 		}
 
 		View container = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, (LinearLayout)container, AdConfig.Position.CONTENT);
+		AdLoader.load(this, (LinearLayout)container, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		View container = findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, (LinearLayout)container, AdConfig.Position.CONTENT);
+		AdLoader.load(this, (LinearLayout)container, AdConfig.Placement.CONTENT);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public void a(int state) { }
 		// Read later by the rationale dialog's listener. It equals REQUEST_WRITE_STORAGE, so the
 		// result reaches that case in onRequestPermissionsResult.
 		storagePermissionRequestCode = REQUEST_WRITE_STORAGE;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
@@ -338,11 +338,11 @@ public void a(int state) { }
     }
     
     private void showPermissionRationale(String rationaleText, DialogInterface.OnClickListener listener) {
-    	new android.support.v7.app.c.a_2(this)
-    	.b(rationaleText)
-    	.a((DialogInterface.OnClickListener) listener)
-    	.b(listener)
-    	.a()
+    	new android.support.v7.app.AlertDialog.Builder(this)
+    	.setMessage(rationaleText)
+    	.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) listener)
+    	.setNegativeButton(android.R.string.cancel, listener)
+    	.create()
     	.show();
     }
 
@@ -569,8 +569,8 @@ public void a(int state) { }
 						return;
 	    			} catch (ActivityNotFoundException e) {
 	                    // Nothing handles the attach intent; use the fallback if one is available
-	                    if (WallpaperSupport.hasFallback()) {
-	                        WallpaperSupport.launchFallback(this);
+	                    if (WallpaperSupport.hasFallbackHandler()) {
+	                        WallpaperSupport.openFallbackHandler(this);
 	                        return;
 	                    }
 	                    // FALL THROUGH: set the asset directly
@@ -610,7 +610,7 @@ public void a(int state) { }
 	    if (wallpaperAllowed) {
 			// Below API 9, without attach support, the asset is written straight to
 			// WallpaperManager. Every other case goes through the attach chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
 				final String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
 					try {

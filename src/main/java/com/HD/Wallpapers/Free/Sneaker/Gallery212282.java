@@ -53,11 +53,11 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 
 	private static boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
-	private static AndromoActivity.ParentHelper navHelper = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
 
 	@Override
 	protected boolean isParentReachable () {
-		return navHelper.isParentReachable(this,"material");
+		return navHelper.isReachable(this,"material");
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (displayMode == -1) { displayMode = DisplayModeHelper.getDisplayMode(this); }
+        if (displayMode == -1) { displayMode = AdConfig.getConfigIndex(this); }
 
 		setToolbarTitle(R.string.Gallery212282_activity_title);
 
@@ -184,7 +184,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		}
 
         // Load ad for the initial content
-        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 // ------------------------------------------------------------------------
@@ -230,7 +230,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 				String photoAsset = "Gallery212282/gallery_5/" + photoFiles[position];
 				ImageLoadTask newTask = new ImageLoadTask(view.thumbnail, photoAsset);
 				view.thumbnail.setTag(photoAsset);
-				BitmapDrawable d = imageLoader.loadDrawable(photoAsset, newTask);
+				BitmapDrawable d = imageLoader.get(photoAsset, newTask);
 				if (d != null) {
 					view.thumbnail.setImageDrawable(d);
 					view.thumbnail.setTag(null);
@@ -314,7 +314,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		super.onDelayedAdLoad();
 
 		// Load the ad into the content layout
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 			// another one.
 			detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			detailsIntent.putExtra("index_position", position);
-			ActivityStarter.start(this, detailsIntent);
+			ActivityLauncher.start(this, detailsIntent);
 		} catch (ClassNotFoundException cnfe) { }
 	}
 
@@ -525,7 +525,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 			// On API 9 and up, or when attaching is preferred, the photo goes through a saved copy
 			// and a "set as" chooser. Otherwise the asset is streamed straight into
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isAttachPreferred())) {
+			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isChooserPreferred())) {
 				attachWallpaper(position);
 			} else {
 				String fnam = getPhotoPath(position);
@@ -576,7 +576,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 						// With no app to take ACTION_ATTACH_DATA, the fallback handler is used if
 						// there is one. Otherwise the asset is set directly, as on older
 						// platforms.
-						if (WallpaperSupport.hasFallbackHandler()) { WallpaperSupport.startFallbackHandler(this); }
+						if (WallpaperSupport.hasFallbackHandler()) { WallpaperSupport.openFallbackHandler(this); }
 						else {
 							try {
 								if (fnam != "") {
@@ -642,10 +642,10 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 									}
 								};
 								new AlertDialog.Builder(this)
-										.b(message)
-										.a(dialogClickListener)
-										.b(dialogClickListener)
-                                        .a()
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, dialogClickListener)
+										.setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                        .create()
 										.show();
 							} else {
 								ActivityCompat.requestPermissions(this,

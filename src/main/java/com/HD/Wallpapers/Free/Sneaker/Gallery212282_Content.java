@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery212282_Content extends AndromoActivity
-    implements ViewPager.e {
+    implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -62,8 +62,8 @@ public class Gallery212282_Content extends AndromoActivity
     /**
      * Shared by all instances of this activity.
      */
-    private static AndromoActivity.ParentReachabilityChecker parentReachabilityChecker
-            = new AndromoActivity.ParentReachabilityChecker();
+    private static AndromoActivity.ParentChecker parentReachabilityChecker
+            = new AndromoActivity.ParentChecker();
 
     private final BroadcastReceiver wallpaperChangedReceiver =
             new WallpaperChangedReceiver();
@@ -89,13 +89,13 @@ public class Gallery212282_Content extends AndromoActivity
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // Nothing to do
     }
 
     @Override
-    public final void a(int position,
-                        float positionOffset) {
+    public final void onPageScrolled(int position,
+                        float positionOffset, int positionOffsetPixels) {
         // Hide/show the captions for the newly visible pages as they slide into view
         refreshPhotoFragment(position, captionsVisible, false);
         // On the last page position + 1 equals the count, and refreshPhotoFragment ignores it.
@@ -103,9 +103,9 @@ public class Gallery212282_Content extends AndromoActivity
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Reset the pager's reference to the previously shown page
-        pager.d = null;
+        pager.activeView = null;
 
         // Hide/show the caption for the visible page
         refreshPhotoFragment(position, captionsVisible, false);
@@ -250,12 +250,12 @@ public class Gallery212282_Content extends AndromoActivity
             // -1 means the extra is missing, and the pager stays on its first page. The adapter is
             // already set, so the jump targets a populated pager.
             if (indexPosition != -1) {
-                pager.a(indexPosition, false);
+                pager.setCurrentItem(indexPosition, false);
             }
         }
 
         AdLoader.load(this, (LinearLayout) findViewById(
-                R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+                R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class Gallery212282_Content extends AndromoActivity
         super.onDelayedAdLoad();
         // Repeats the content-ad load from onCreate once the delayed load is signalled.
         AdLoader.load(this, (LinearLayout) findViewById(
-                R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+                R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class Gallery212282_Content extends AndromoActivity
                                     : null;
 
                     if ((i != itemIndex) && (photoFragment != null)) {
-                        photoFragment.updateCaptionVisibility(captionsVisible, false);
+                        photoFragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -435,7 +435,7 @@ public class Gallery212282_Content extends AndromoActivity
     private void checkStoragePermissionAndSave() {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -484,18 +484,18 @@ public class Gallery212282_Content extends AndromoActivity
             PhotoViewerFragment pageFragment = (PhotoViewerFragment)
                     adapter.instantiateItem(pager, position);
             if (pageFragment != null) {
-                pageFragment.updateCaptionVisibility(showCaptions, refreshImage);
+                pageFragment.setCaptionsVisible(showCaptions, refreshImage);
             }
         }
     }
 
     private void showPermissionRationale(
             String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c dialog = new android.support.v7.app.c.a_2(this)
-                .b(message)
-                .a(listener)
-                .b(listener)
-                .a();
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create();
         dialog.show();
     }
 
@@ -623,7 +623,7 @@ public class Gallery212282_Content extends AndromoActivity
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperSupport.prefersChooser()) {
+                    && !WallpaperSupport.isChooserPreferred()) {
                 InputStream imageInputStream = null;
                 String imageAssetPath = getPhotoAssetPath(position);
                 if (imageAssetPath != "") {
@@ -682,8 +682,8 @@ public class Gallery212282_Content extends AndromoActivity
                     startActivity(chooserIntentWrapper);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    if (WallpaperSupport.hasAlternative()) {
-                        WallpaperSupport.openAlternative(this);
+                    if (WallpaperSupport.hasFallbackHandler()) {
+                        WallpaperSupport.openFallbackHandler(this);
                         return;
                     }
                     // No app can take the image, so set it directly.

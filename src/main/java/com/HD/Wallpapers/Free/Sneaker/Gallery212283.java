@@ -53,7 +53,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
      */
     private static boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
     private static boolean canShare = true;
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
     int index = -1;
     private boolean wallpaperPending;
     private int selectedPosition;
@@ -80,7 +80,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         if (canSetWallpaper) {
             // Below API 9, and unless a chooser is forced, the wallpaper is set directly from the
             // asset. Otherwise the image is handed to a "Set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.forceChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
                 final String assetPath = this.getAssetPath(i);
                 if (assetPath != "") {
                     try {
@@ -126,8 +126,8 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                         // No app handles ATTACH_DATA. Use the configured fallback if there is one,
                         // otherwise set the wallpaper directly from the asset as on old API
                         // levels.
-                        if (WallpaperSupport.hasFallback()) {
-                            WallpaperSupport.runFallback(this);
+                        if (WallpaperSupport.hasFallbackHandler()) {
+                            WallpaperSupport.openFallbackHandler(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -303,7 +303,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // -1 means not yet set. It is loaded once per instance.
         if (this.index == -1) {
-            this.index = AdConfig.getIndex((Context) this);
+            this.index = AdConfig.getConfigIndex((Context) this);
         }
         this.setToolbarTitle(R.string.Gallery212283_activity_title);
         this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -401,7 +401,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery212283.navigationHelper.isParentReachable(this, "material");
+        return Gallery212283.navigationHelper.isReachable(this, "material");
     }
 
     @Override
@@ -443,7 +443,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                                     }
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).b(this.getString(R.string.file_save_permission_request)).a(listener).b(listener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(this.getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -576,7 +576,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 // The tag names the asset being loaded into this view. On a cache hit the drawable
                 // is shown at once and the tag is cleared.
                 thumbnailHolder.thumbnail.setTag((Object) assetPath);
-                final BitmapDrawable drawable = imageCache.getDrawable(assetPath, imageLoadTask);
+                final BitmapDrawable drawable = imageCache.get(assetPath, imageLoadTask);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag((Object) null);

@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.HD.Wallpapers.Free.Sneaker.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -45,11 +44,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery212283_Content extends AndromoActivity implements ViewPager.e
+public class Gallery212283_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
 	private static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER = 2;
 
-	private static AndromoActivity.ParentHelper sAnalytics = new AndromoActivity.ParentHelper();
+	private static AndromoActivity.ParentChecker sAnalytics = new AndromoActivity.ParentChecker();
 
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -198,7 +197,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		// Stored in a field so the rationale dialog's callback requests with the same code that
 		// onRequestPermissionsResult handles.
 		permissionRequestCode = REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER;
-		int permission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -236,7 +235,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		
 	}
@@ -245,17 +244,17 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	 * Applies the caption state without animation to the page at position and the one after it.
 	 */
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		updateFragmentCaptions(position, captionsVisible, false);
 		updateFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		PhotoViewPager pagerlcl = pager;
-		pagerlcl.d = null;
+		pagerlcl.activeView = null;
 
 		updateFragmentCaptions(position, captionsVisible, false);
 	}
@@ -425,7 +424,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 				pager.setCurrentItem(extraIndex, false);
 			}
 		}
-		AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
@@ -483,7 +482,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 
@@ -647,11 +646,11 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
 	{
-		new android.support.v7.app.c.a_2(this)
-			.b(message)
-			.a(listener)
-			.b(listener)
-			.a().show();
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, listener)
+			.setNegativeButton(android.R.string.cancel, listener)
+			.create().show();
 	}
 
 	/**
@@ -731,7 +730,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		{
 			// API 9 and above, or builds where WallpaperSupport asks for it, go through the
 			// chooser. Older builds set the wallpaper straight from the asset stream.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooserIntent())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred())
 			{
 				setAsWallpaperViaIntent(position);
 			}
@@ -789,7 +788,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
 						if (WallpaperSupport.hasFallbackHandler()) {
-							WallpaperSupport.launchFallback(this);
+							WallpaperSupport.openFallbackHandler(this);
 						} else {
 							try {
 								if (wallpaperImageFile != "") {

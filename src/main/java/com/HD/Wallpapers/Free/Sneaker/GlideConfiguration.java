@@ -1,14 +1,22 @@
 package com.HD.Wallpapers.Free.Sneaker;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule
 {
     @Override
-    public final void a(f_2 settings)
+    public final void applyOptions(Context context, GlideBuilder settings)
 	{
 		// Requests ARGB_8888 decoding, with full 8-bit alpha and colour at 4 bytes per pixel.
-		settings.g = DecodeFormat.PREFER_ARGB_8888;
+		settings.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide)
+	{
     }
 }

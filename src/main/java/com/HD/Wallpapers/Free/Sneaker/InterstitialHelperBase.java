@@ -89,7 +89,7 @@ public abstract class InterstitialHelperBase
 
 	static Context appContext;
 
-	static android.support.v4.content.c localBroadcastManager = null;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
 
 	static AudioServiceReceiver audioServiceReceiver = null;
 

@@ -1,0 +1,5 @@
+package com.HD.Wallpapers.Free.Sneaker;
+
+public interface IntCallback {
+	void accept(int value);
+}

@@ -1,0 +1,22 @@
+package com.HD.Wallpapers.Free.Sneaker;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Puts the given spacing, in dp, between grid items: half of it on each side of every item.
+ */
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
+	private final int halfSpacing;
+
+	public SpacingDecoration(Context context, float spacingDp) {
+		halfSpacing = Math.round(spacingDp * context.getResources().getDisplayMetrics().density / 2);
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+	}
+}
