@@ -631,7 +631,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
 
   /**
    * On API 9 and above this always goes through the attach intent. Only older devices without
-   * useAttachIntent() set the wallpaper straight from the asset stream.
+   * isChooserPreferred() set the wallpaper straight from the asset stream.
    */
   private void setAsWallpaper(int photoIndex) {
     if(this.wallpaperEnabled) {

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,17 +16,25 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	@Test
-	public void listsTheSevenGalleriesAndOpensTheTappedOne() throws Exception {
+	/** Starts the activity that the manifest marks MAIN/LAUNCHER, as Android does. */
+	static Activity launch() throws ClassNotFoundException {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.HD.Wallpapers.Free.Sneaker");
-		Activity activity = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(launcher, launch).setup().get();
+	}
+
+	@Test
+	public void startShowsTheSevenGalleriesAndATapOpensOne() throws Exception {
+		Activity start = launch();
+		ListView list = (ListView) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(7, list.getCount());
-		assertEquals("Red Sneakers", list.getItemAtPosition(0));
-		list.performItemClick(null, 3, 3);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Gallery212278.class.getName(), started.getComponent().getClassName());
+		String[] titles = { "Red Sneakers", "Orange Sneakers", "Yellow Sneakers", "Green Sneakers", "Blue Sneakers",
+				"Purple Sneakers", "Grey Sneakers" };
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], list.getItemAtPosition(i));
+		}
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals(Gallery212278.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 	}
 }
