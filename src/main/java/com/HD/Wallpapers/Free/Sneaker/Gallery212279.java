@@ -50,8 +50,8 @@ import java.io.OutputStream;
 public class Gallery212279 extends AndromoActivity implements IntCallback {
     
     /**
-     * Trial builds disable every wallpaper action. Both the context menu entry and the setters
-     * check this flag.
+     * A build whose BuildFlags.isWallpaperDisabled() is true disables every wallpaper action. Both
+     * the context menu entry and the setters check this flag.
      */
     private static final boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled() ? true : false;
     private static final boolean shareEnabled = true;
