@@ -97,7 +97,7 @@ public class GalleryScreenTest {
 		LegacyMediaStore mediaStore = LegacyMediaStore.install();
 		RecyclerView recycler = openGrid();
 		Activity grid = (Activity) recycler.getContext();
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sneaker Wallpapers");
+		File folder = Screens.wallpaperFolder();
 		for (String name : new String[] { "wallpaper.jpg", "wallpaper1.jpg" }) {
 			chooseFromContextMenu(recycler.getChildAt(1), R.string.photo_context_menu_wallpaper);
 			assertTrue(name, new File(folder, name).isFile());

@@ -175,7 +175,7 @@ public class PhotoScreenTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		LegacyMediaStore mediaStore = LegacyMediaStore.install();
 		Activity screen = openAt(1);
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sneaker Wallpapers");
+		File folder = Screens.wallpaperFolder();
 
 		selectOption(screen, R.id.set_as_wallpaper);
 		chooseFromContextMenu(page(screen, 1).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);

@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -50,6 +52,11 @@ final class Screens {
 			{ Gallery212283.class, Gallery212283_Content.class, "Gallery212283/gallery_6", R.array.Gallery212283_photo_files,
 					R.array.Gallery212283_photo_titles, R.array.Gallery212283_photo_captions,
 					R.string.Gallery212283_activity_title } });
+
+	/** Where the screens copy a photo before they hand it to the "Set as" chooser. */
+	static File wallpaperFolder() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sneaker Wallpapers");
+	}
 
 	/** The photo that Glide loaded into the view, also while it fades in over the thumbnail; or null. */
 	static Bitmap glidePhoto(ImageView view) {

@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +55,7 @@ public class WallpaperRulesTest {
 	private static final String[] STORAGE = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 	private final Class<? extends Activity> screenClass;
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final File wallpaperCopy = new File(new File(
-			Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Sneaker Wallpapers"), "wallpaper.jpg");
+	private final File wallpaperCopy = new File(Screens.wallpaperFolder(), "wallpaper.jpg");
 	private Activity screen;
 
 	public WallpaperRulesTest(Class<? extends Activity> screenClass) {
