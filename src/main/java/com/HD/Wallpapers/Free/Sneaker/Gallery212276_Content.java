@@ -662,7 +662,10 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 setWallpaperWithPermissionCheck();
                 return true;
             case R.id.share:
-                startActivity(createShareChooserIntent(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooserIntent(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

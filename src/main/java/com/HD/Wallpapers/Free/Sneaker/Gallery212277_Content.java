@@ -620,7 +620,10 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 ensureStoragePermissionThenSetWallpaper();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(this.pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(this.pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
             case R.id.captions:
                 // The current page is updated with animation. Other live pages switch without

@@ -565,7 +565,9 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     case R.id.share:
       int photoIndex = this.pager.getCurrentItem();
       Intent shareIntent = this.createShareChooser(photoIndex);
-      this.startActivity(shareIntent);
+      if(shareIntent != null) {
+        this.startActivity(shareIntent);
+      }
       retval = true;
       break;
     default:

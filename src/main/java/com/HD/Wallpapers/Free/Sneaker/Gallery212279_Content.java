@@ -666,7 +666,9 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 				ensureStoragePermissionThenSet();
     			return true;
     		case R.id.share:
-    			startActivity(createShareChooser(pager.getCurrentItem()));
+    			Intent shareChooser = createShareChooser(pager.getCurrentItem());
+    			if (shareChooser != null)
+    				startActivity(shareChooser);
 	    		return true;
     		default:
     			return super.onOptionsItemSelected(item);

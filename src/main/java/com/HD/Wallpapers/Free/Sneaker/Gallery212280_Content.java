@@ -292,7 +292,8 @@ public void onPageScrollStateChanged(int state) { }
             setWallpaperWithPermission();
             return true;
 		case R.id.share:
-			startActivity(buildShareChooser(pager.getCurrentItem()));
+			Intent shareChooser = buildShareChooser(pager.getCurrentItem());
+			if (shareChooser != null) startActivity(shareChooser);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

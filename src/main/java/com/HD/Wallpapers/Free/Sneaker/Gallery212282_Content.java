@@ -338,7 +338,10 @@ public class Gallery212282_Content extends AndromoActivity
             case R.id.share:
 
                 // Share.
-                startActivity(createShareChooser(itemIndex));
+                Intent shareDialogIntent = createShareChooser(itemIndex);
+                if (shareDialogIntent != null) {
+                    startActivity(shareDialogIntent);
+                }
                 return true;
 
             case R.id.captions:

@@ -532,7 +532,10 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		case R.id.share:
 			{
 				Intent shareIntent = createShareChooser(pager.getCurrentItem());
-				startActivity(shareIntent);
+				if (shareIntent != null)
+				{
+					startActivity(shareIntent);
+				}
 				return true;
 			}
 

@@ -208,4 +208,13 @@ public class PhotoScreenTest {
 			assertArrayEquals(asset(assetFolder + "/" + files[1]), read(screen.getContentResolver().openInputStream(stream)));
 		}
 	}
+
+	@Test
+	public void shareFromTheMenuStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+		Activity screen = openAt(1);
+		File privateFiles = screen.getFilesDir();
+		assertTrue(privateFiles.delete() && privateFiles.createNewFile());
+		selectOption(screen, R.id.share);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
 }
