@@ -222,7 +222,11 @@ public class Gallery212276 extends AndromoActivity implements
 					.getInt(cr.getColumnIndex(MediaStore.Images.Media._ID));
 			Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(_id));
+			cr.close();
 			return uri;
+		}
+		if (cr != null) {
+			cr.close();
 		}
 		if (imgFile.exists()) {
 			ContentValues newValues = new ContentValues();
@@ -325,6 +329,11 @@ public class Gallery212276 extends AndromoActivity implements
 					sendBroadcast(intent);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Without the half-written copy no MediaStore row is made and nothing is offered.
+					dest.delete();
+					Toast.makeText(Gallery212276.this,
+							R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+							.show();
 				}
 			}
 		} else {
@@ -377,7 +386,7 @@ public class Gallery212276 extends AndromoActivity implements
 		String path;
 		String[] photos = getResources().getStringArray(
 				R.array.Gallery212276_photo_files);
-		if( photos[index] != ""){
+		if( !"".equals(photos[index])){
 			path = "Gallery212276/gallery_0/" + photos[index];
 		} else {
 			path = "";
@@ -423,8 +432,9 @@ public class Gallery212276 extends AndromoActivity implements
 							// ACTION_WALLPAPER_CHANGED broadcast is recognised; it is reset on
 							// failure so an unrelated change shows no toast.
 							wallpaperPending = true;
-							InputStream in = getResources().getAssets().open(path);
-							WallpaperManager.getInstance(this).setStream(in);
+							try (InputStream in = getResources().getAssets().open(path)) {
+								WallpaperManager.getInstance(this).setStream(in);
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException ioe) {
 							wallpaperPending = false;
@@ -454,8 +464,9 @@ public class Gallery212276 extends AndromoActivity implements
 				
 				try {
 					wallpaperPending = true;
-					InputStream in = getResources().getAssets().open(path);
-					WallpaperManager.getInstance(this).setStream(in);
+					try (InputStream in = getResources().getAssets().open(path)) {
+						WallpaperManager.getInstance(this).setStream(in);
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException ioe) {
 					wallpaperPending = false;

@@ -216,10 +216,13 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // Without the half-written copy no MediaStore row is made and nothing is offered.
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
-        // The destination URI is returned whether or not the copy threw. Null means only that no
-        // destination could be built.
+        // The destination URI is returned whether or not the copy threw, but a failed copy leaves
+        // no file behind. Null means only that no destination could be built.
         return destinationUri;
     }
 
@@ -230,7 +233,12 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         // MediaStore row instead of inserting another.
         Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            cursor.close();
+            return existingUri;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // A new row is inserted only for a file that exists on disk. Otherwise the result is null.
         if (fileToInsert.exists()) {
@@ -335,10 +343,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 String fileName = photoPath.substring(photoPath.lastIndexOf("."));
                 fileName = System.currentTimeMillis() + fileName;
                 File token_tmp = new File(getFilesDir(), fileName);
-                try {
-                    InputStream in = getAssets().open(photoPath);
+                try (InputStream in = getAssets().open(photoPath);
+                     FileOutputStream out = new FileOutputStream(token_tmp)) {
                     byte[] buf = new byte[1024];
-                    FileOutputStream out = new FileOutputStream(token_tmp);
                     while (true) {
                         int len = in.read(buf, 0, 1024);
                         if (len > 0) {
@@ -383,7 +390,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             filename = "";
         } else {
             filename = photoFiles[position];
-            if (filename == "") {
+            if ("".equals(filename)) {
                 filename = "";
             } else {
                 filename = "Gallery212276/gallery_0/" + filename;
@@ -408,7 +415,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 // Set before setStream so the WALLPAPER_CHANGED broadcast produces the success
                 // toast. It is reset on failure so a later outside change does not toast.
                 this.wallpaperSetPending = true;
-                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
+                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 this.wallpaperSetPending = false;
@@ -446,7 +455,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                         try {
                             if (photoPath != "") {
                                 this.wallpaperSetPending = true;
-                                WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                }
                                 getActivityTitleForAnalytics();
                             }
                         } catch (IOException e2) {

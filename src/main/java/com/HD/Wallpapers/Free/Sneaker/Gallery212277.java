@@ -119,6 +119,9 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Without the half-written copy no MediaStore row is made and nothing is offered.
+					destinationFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -140,8 +143,11 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 				null);
 		if ((result != null) && (result.moveToFirst())) {
 			int id = result.getInt(result.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
+			result.close();
 			return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (result != null)
+				result.close();
 			if (targetFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(android.provider.MediaStore.Images.Media.DATA, targetFilename);
@@ -204,7 +210,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery212277_photo_files);
 		assetName = photoFiles[position];
-		if (assetName != "")
+		if (!"".equals(assetName))
 			assetPath = "Gallery212277/gallery_1/" + assetName;
 		return assetPath;
 	}
@@ -225,8 +231,9 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 						// triggers is reported as success. It is cleared again when opening the
 						// asset fails.
 						wallpaperPending = true;
-						InputStream assetStream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(assetStream);
+						try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(assetStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioex) {
 						wallpaperPending = false;
@@ -267,8 +274,9 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream assetStream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(assetStream);
+										try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+											WallpaperManager.getInstance(this).setStream(assetStream);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioex) {
 										wallpaperPending = false;

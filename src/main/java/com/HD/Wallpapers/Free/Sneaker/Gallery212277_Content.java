@@ -192,12 +192,15 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 if (file2 != null) {
                     try {
                         // openFd works only on assets stored uncompressed. Any IOException is
-                        // printed rather than rethrown, and the URI is still returned.
+                        // printed rather than rethrown, and the URI is still returned, but the
+                        // half-written copy is deleted so that no MediaStore row is made for it.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
                         // Asks the media scanner to index the new file so gallery apps can see it.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 return parse2;
@@ -215,7 +218,12 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            query.close();
+            return existingUri;
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -346,7 +354,6 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      * exception during the copy gives null.
      */
     private Intent createShareIntent(int i) {
-        FileOutputStream fileOutputStream;
         if (this.canShare) {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("image/*");
@@ -354,10 +361,9 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             if (photoPath != "") {
                 String substring = photoPath.substring(photoPath.lastIndexOf("."));
                 File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
-                try {
-                    InputStream open = getAssets().open(photoPath);
+                try (InputStream open = getAssets().open(photoPath);
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] bArr = new byte[1024];
-                    fileOutputStream = new FileOutputStream(file);
                     while (true) {
                         int read = open.read(bArr, 0, 1024);
                         // A read of 0 or -1 ends the copy.
@@ -398,7 +404,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private String getPhotoPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery212277_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery212277/gallery_1/" + stringArray[i];
+        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery212277/gallery_1/" + stringArray[i];
     }
 
     /**
@@ -415,8 +421,9 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                         // and shows the success toast. It is reset on failure so a later outside
                         // change does not toast.
                         this.wallpaperSetPending = true;
-                        InputStream open = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
@@ -460,8 +467,9 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        InputStream open = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(open);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperSetPending = false;

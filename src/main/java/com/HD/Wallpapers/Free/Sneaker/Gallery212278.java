@@ -222,7 +222,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		// R.array.Gallery212278_photo_index_files, but this reads
 		// R.array.Gallery212278_photo_files. Both arrays must keep the same order and at least the
 		// same length. An empty entry yields "", which callers check for.
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			assetPath = "Gallery212278"
 					+ '/'
 					+ "gallery_3"
@@ -298,6 +298,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Without the half-written copy no MediaStore row is made and nothing is offered.
+						pictureFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -324,6 +327,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, path);
 			uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return uri;
 	}
@@ -395,8 +401,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 						// shows the success toast. It is cleared again on failure so no toast
 						// appears.
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(path)) {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (final IOException e) {
 						wallpaperPending = false;
@@ -438,8 +445,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 								if (path != "") {
 									try {
 										wallpaperPending = true;
-										InputStream inputStream = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(inputStream);
+										try (InputStream inputStream = getResources().getAssets().open(path)) {
+											WallpaperManager.getInstance(this).setStream(inputStream);
+										}
 										getActivityTitleForAnalytics();
 									} catch (final IOException ioe) {
 										wallpaperPending = false;

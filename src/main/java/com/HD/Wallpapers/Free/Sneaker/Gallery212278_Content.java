@@ -63,7 +63,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
 
   /**
    * Copies the asset for photoIndex into the public Pictures folder and asks the media scanner to
-   * index it. Returns the file URI of the copy, or null when the index has no photo.
+   * index it. Returns the file URI of the copy, or null when the index has no photo. A failed
+   * copy is deleted, so that no MediaStore row is made for it.
    */
   private Uri exportPhotoToPictures(int photoIndex, boolean photoIsWallpaper) {
     String definedPhotoPath = this.getPhotoPath(photoIndex);
@@ -128,6 +129,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
           } catch (IOException ex) {
             ex.printStackTrace();
+            destFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
           }
         }
 
@@ -151,8 +154,13 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     if(cursor != null && cursor.moveToFirst()) {
       int id = cursor.getInt(cursor.getColumnIndex("_id"));
       uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      cursor.close();
       return uri;
-    } else if(imageFile.exists()) {
+    }
+    if(cursor != null) {
+      cursor.close();
+    }
+    if(imageFile.exists()) {
       ContentValues values = new ContentValues();
       values.put("_data", filePath);
       uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -291,10 +299,9 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
         String photoFileName = System.currentTimeMillis() + photoExt;
         File destFile = new File(this.getFilesDir(), photoFileName);
 
-        try {
-          InputStream input = this.getAssets().open(photoPath);
+        try(InputStream input = this.getAssets().open(photoPath);
+            FileOutputStream stream = new FileOutputStream(destFile)) {
           byte[] buffer = new byte[1024];
-          FileOutputStream stream = new FileOutputStream(destFile);
 
           while(true) {
             int bytesRead = input.read(buffer, 0, 1024);
@@ -377,7 +384,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     String[] photoFiles = this.getResources().getStringArray(R.array.Gallery212278_photo_files);
     if(photoIndex >= 0 && photoIndex < photoFiles.length) {
       String photoFile = photoFiles[photoIndex];
-      if(photoFile != "") {
+      if(!"".equals(photoFile)) {
         sourcePhotoPath = sourcePhotoPath + photoFile;
       } else {
         sourcePhotoPath = "";
@@ -647,9 +654,10 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
             // WALLPAPER_CHANGED arrives. It is reset on failure so that a later unrelated change
             // shows no toast.
             this.wallpaperPending = true;
-            InputStream input = this.getResources().getAssets().open(photoPath);
-            WallpaperManager manager = WallpaperManager.getInstance(this);
-            manager.setStream(input);
+            try(InputStream input = this.getResources().getAssets().open(photoPath)) {
+              WallpaperManager manager = WallpaperManager.getInstance(this);
+              manager.setStream(input);
+            }
             this.getActivityTitleForAnalytics();
           } catch (IOException ex) {
             this.wallpaperPending = false;
@@ -692,9 +700,10 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
               try {
                 if(photoPath != "") {
                   this.wallpaperPending = true;
-                  InputStream input = this.getResources().getAssets().open(photoPath);
-                  WallpaperManager manager = WallpaperManager.getInstance(this);
-                  manager.setStream(input);
+                  try(InputStream input = this.getResources().getAssets().open(photoPath)) {
+                    WallpaperManager manager = WallpaperManager.getInstance(this);
+                    manager.setStream(input);
+                  }
                   this.getActivityTitleForAnalytics();
                 }
               } catch (IOException ex) {

@@ -128,8 +128,8 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                 }
                 if (photoFile != null) {
                     try {
-                        // An IOException from the copy skips the media-scan broadcast, but the URI
-                        // is still returned.
+                        // An IOException from the copy skips the media-scan broadcast and deletes
+                        // the half-written copy, but the URI is still returned.
                         copyAssetToFile(getResources().getAssets().openFd(pathString), photoFile);
                         Intent intent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedPathUri);
@@ -138,6 +138,9 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        photoFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                                .show();
                     }
                 }
                 return savedPathUri;
@@ -162,9 +165,14 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         }
-        else if (imageFile.exists())
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (imageFile.exists())
         {
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
@@ -182,7 +190,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         // The photo_files array is indexed by adapter position, the same position used for
         // photo_index_files in PhotoAdapter, so both arrays must have the same length and order.
         // An index outside the array throws.
-        if (photoFileNames[index] != "") {
+        if (!"".equals(photoFileNames[index])) {
             path = "Gallery212279/gallery_2/" + photoFileNames[index];
         }
         return path;
@@ -249,9 +257,10 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                         // success toast. It is reset on failure so a later change does not show
                         // it.
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(path);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(path)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(in);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -294,10 +303,11 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream in = getResources().getAssets().open(path);
-                                        WallpaperManager wallpaperManager = WallpaperManager.
-                                                getInstance(this);
-                                        wallpaperManager.setStream(in);
+                                        try (InputStream in = getResources().getAssets().open(path)) {
+                                            WallpaperManager wallpaperManager = WallpaperManager.
+                                                    getInstance(this);
+                                            wallpaperManager.setStream(in);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;

@@ -125,6 +125,9 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 					}
 					catch (IOException ioe) {
 						ioe.printStackTrace();
+						// Without the half-written copy no MediaStore row is made and nothing is offered.
+						dest.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 					
 					return destUri;
@@ -148,8 +151,12 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 			if (cursor != null && cursor.moveToFirst()) {
 				int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				cursor.close();
 				return Uri.withAppendedPath(baseUri, String.valueOf(id));
 			} else {
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (imageFile.exists()) {
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -283,10 +290,9 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 				String assetName = assetFile.substring(assetFile.lastIndexOf("."));
 				String fileName = System.currentTimeMillis() + assetName;
 				File outputFile = new File(getFilesDir(), fileName);
-				try {
-					InputStream in = getAssets().open(assetFile);
+				try (InputStream in = getAssets().open(assetFile);
+						FileOutputStream out = new FileOutputStream(outputFile)) {
 					byte[] buff = new byte[1024];
-					FileOutputStream out = new FileOutputStream(outputFile);
 					
 					int read = 0;
 					while ((read = in.read(buff, 0, buff.length)) > 0) {
@@ -351,7 +357,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 		String path = "";
 		String[] files = getResources().getStringArray(R.array.Gallery212279_photo_files);
 		if (ix >= 0 && ix < files.length && (
-			files[ix] != "")) {
+			!"".equals(files[ix]))) {
 			path = "Gallery212279/gallery_2/" + files[ix];
 		}	
 		return path;
@@ -374,9 +380,10 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 						// This is set before setStream so the receiver can see it when the change
 						// broadcast arrives. It is reset on failure so no success toast appears.
 						wallpaperSetPending = true;
-						InputStream stream = getResources().getAssets().open(path);
-						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(stream);
+						try (InputStream stream = getResources().getAssets().open(path)) {
+							WallpaperManager manager = WallpaperManager.getInstance(this);
+							manager.setStream(stream);
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch (IOException ioe) {
@@ -424,10 +431,11 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 								if (path != "") {
 									try {
 										wallpaperSetPending = true;
-										InputStream stream = getResources().getAssets().open(path);
-										WallpaperManager manager = WallpaperManager
-												.getInstance(this);
-										manager.setStream(stream);
+										try (InputStream stream = getResources().getAssets().open(path)) {
+											WallpaperManager manager = WallpaperManager
+													.getInstance(this);
+											manager.setStream(stream);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperSetPending = false;

@@ -570,7 +570,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         String path = "";
         String[] photos = getResources().getStringArray(R.array.Gallery212280_photo_files);
         // An empty entry gives an empty path. Every caller treats "" as nothing to share or set.
-        if (photos[position] != "")
+        if (!"".equals(photos[position]))
         {
             path = "Gallery212280/gallery_4" + "/" + photos[position];
         }
@@ -587,11 +587,10 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                 String uri = getPhotoPath(position);
                 if (uri != "")
                 {
-                    try
+                    // Set the wallpaper from the asset stream
+                    try (InputStream inputStream = getResources().
+                            getAssets().open(uri))
                     {
-                        // Set the wallpaper from the asset stream
-                        InputStream inputStream = getResources().
-                                getAssets().open(uri);
 
                         // This flag is raised before setStream so that WallpaperChangeReceiver
                         // shows the success toast when ACTION_WALLPAPER_CHANGED arrives. The catch
@@ -654,11 +653,10 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                             {
                                 if (uri != "")
                                 {
-                                    try
+                                    // Set the wallpaper from the asset stream
+                                    try (InputStream inputStream = getResources().
+                                            getAssets().open(uri))
                                     {
-                                        // Set the wallpaper from the asset stream
-                                        InputStream inputStream = getResources().
-                                                getAssets().open(uri);
 
                                         wallpaperPending = true;
                                         WallpaperManager.getInstance(this).
@@ -862,6 +860,9 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        //Without the half-written copy no media record is made and nothing is offered.
+                        copiedFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -903,6 +904,10 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                 foundUri = context.getContentResolver().insert(MediaStore.Images.Media
                         .EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return foundUri;
     }

@@ -468,6 +468,9 @@ public void onPageScrollStateChanged(int state) { }
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
         		} catch (IOException e) {
                     e.printStackTrace();
+                    // Without the half-written copy no MediaStore row is made and nothing is offered.
+                    photoFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
         	}
         }
@@ -499,6 +502,7 @@ public void onPageScrollStateChanged(int state) { }
     			uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     		}
     	}
+    	if (cursor != null) cursor.close();
     	return uri;
     }
 
@@ -583,8 +587,9 @@ public void onPageScrollStateChanged(int state) { }
 								// Set before setStream, so the broadcast that results is
 								// recognised. Reset on failure so no success toast follows.
 								wallpaperSetPending = true;
-								InputStream in = getResources().getAssets().open(assetPath);
-								WallpaperManager.getInstance(this).setStream(in);
+								try (InputStream in = getResources().getAssets().open(assetPath)) {
+									WallpaperManager.getInstance(this).setStream(in);
+								}
 								
 								getActivityTitleForAnalytics();
 							} catch (IOException e) {
@@ -604,7 +609,7 @@ public void onPageScrollStateChanged(int state) { }
     	final String[] photoFiles = getResources().getStringArray(R.array.Gallery212280_photo_files);
         // Returns the empty string for a position outside the array, for example -1 or the array
         // length, and for an empty file entry.
-        return 0 <= position && position < photoFiles.length && "" != photoFiles[position] ? "Gallery212280/gallery_4/" + photoFiles[position] : "";
+        return 0 <= position && position < photoFiles.length && !"".equals(photoFiles[position]) ? "Gallery212280/gallery_4/" + photoFiles[position] : "";
     }
     
 	private void setWallpaperForPosition(int position) {
@@ -616,8 +621,9 @@ public void onPageScrollStateChanged(int state) { }
 				if (assetPath != "") {
 					try {
 						wallpaperSetPending = true;
-						InputStream in = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try (InputStream in = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(in);
+						}
 						
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -663,12 +669,11 @@ public void onPageScrollStateChanged(int state) { }
   				String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
   				final String fileName = System.currentTimeMillis() + fileExtension;
   				final File photoFileBase = new File(getFilesDir(), fileName);
-  				try {
-  					InputStream assetIn = getAssets().open(assetPath);
+  				try (InputStream assetIn = getAssets().open(assetPath);
+  						FileOutputStream dataOut = new FileOutputStream(photoFileBase)) {
   					byte[] buffer = new byte[1024];
   					int assetLength;
 
-  					FileOutputStream dataOut = new FileOutputStream(photoFileBase);
   					while ((assetLength = assetIn.read(buffer, 0, buffer.length)) > 0) dataOut.write(buffer, 0, assetLength);
   					dataOut.close();
   					assetIn.close();

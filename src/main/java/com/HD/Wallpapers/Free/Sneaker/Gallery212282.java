@@ -416,6 +416,9 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the half-written copy no MediaStore row is made and nothing is offered.
+                        target.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -445,8 +448,12 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
             final int idx = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             final int id = cursor.getInt(idx);
             final Uri imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            cursor.close();
             return imageUri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (theFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -511,7 +518,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		// must therefore have the same length and order, or the wrong photo is saved or shared, or
 		// the index goes out of bounds.
 		String[] photoFilesArray = getResources().getStringArray(R.array.Gallery212282_photo_files);
-		if (photoFilesArray[position] != "") {
+		if (!"".equals(photoFilesArray[position])) {
 			// This prefix must match the one in PhotoAdapter.onBindViewHolder so both refer to the
 			// same asset.
 			return "Gallery212282/gallery_5/" + photoFilesArray[position];
@@ -534,8 +541,9 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 						// This is set before setStream so that the ACTION_WALLPAPER_CHANGED
 						// broadcast finds it raised.
 						wallpaperPending = true;
-						InputStream res = getResources().getAssets().open(fnam);
-						WallpaperManager.getInstance(this).setStream(res);
+						try (InputStream res = getResources().getAssets().open(fnam)) {
+							WallpaperManager.getInstance(this).setStream(res);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ioe) {
 						wallpaperPending = false;
@@ -582,8 +590,9 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 								if (fnam != "") {
 									try {
 										wallpaperPending = true;
-										InputStream res = getResources().getAssets().open(fnam);
-										WallpaperManager.getInstance(this).setStream(res);
+										try (InputStream res = getResources().getAssets().open(fnam)) {
+											WallpaperManager.getInstance(this).setStream(res);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperPending = false;

@@ -613,7 +613,7 @@ public class Gallery212282_Content extends AndromoActivity
 
         return
                 ((position >= 0) && (position < imageAssetFilenames.length)
-                        && (imageAssetFilenames[position] != ""))
+                        && !"".equals(imageAssetFilenames[position]))
                         ? ("Gallery212282" + "/" + "gallery_5" + "/" + imageAssetFilenames[position])
                         : "";
     }
@@ -636,7 +636,11 @@ public class Gallery212282_Content extends AndromoActivity
                         // made elsewhere does not produce a success toast.
                         wallpaperSetPending = true;
                         imageInputStream = getResources().getAssets().open(imageAssetPath);
-                        WallpaperManager.getInstance(Gallery212282_Content.this).setStream(imageInputStream);
+                        try {
+                            WallpaperManager.getInstance(Gallery212282_Content.this).setStream(imageInputStream);
+                        } finally {
+                            imageInputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ioException) {
@@ -698,7 +702,11 @@ public class Gallery212282_Content extends AndromoActivity
                                 // broadcast that follows finds it set and shows the success toast.
                                 wallpaperSetPending = true;
                                 imageInputStream = getResources().getAssets().open(imageAssetPath);
-                                WallpaperManager.getInstance(Gallery212282_Content.this).setStream(imageInputStream);
+                                try {
+                                    WallpaperManager.getInstance(Gallery212282_Content.this).setStream(imageInputStream);
+                                } finally {
+                                    imageInputStream.close();
+                                }
 
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioException) {
@@ -784,6 +792,10 @@ public class Gallery212282_Content extends AndromoActivity
                         sendBroadcast(fileMediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the half-written copy no MediaStore row is made and nothing is offered.
+                        imageAssetFileHandle.delete();
+                        Toast.makeText(Gallery212282_Content.this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
                 return exportPhotoUri;
@@ -822,12 +834,11 @@ public class Gallery212282_Content extends AndromoActivity
             File out = new File(getFilesDir(), filename);
 
             // Copy the asset into the app's files directory.
-            try {
-                InputStream in = getAssets().open(picturePathName);
+            try (InputStream in = getAssets().open(picturePathName);
+                 FileOutputStream outputStream = new FileOutputStream(out)) {
                 byte[] buffer = new byte[1024];
                 int read;
 
-                FileOutputStream outputStream = new FileOutputStream(out);
                 while ((read = in.read(buffer, 0, 1024)) > 0) {
                     outputStream.write(buffer, 0, read);
                 }
@@ -880,8 +891,12 @@ public class Gallery212282_Content extends AndromoActivity
             int id = cursor.getInt(cursor.getColumnIndex(
                     MediaStore.Images.Media._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            cursor.close();
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -87,8 +87,9 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast this causes
                         // shows the success toast. It is cleared again if opening the asset fails.
                         this.wallpaperPending = true;
-                        final InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance((Context) this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                        }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         this.wallpaperPending = false;
@@ -133,8 +134,9 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                                 if (assetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        final InputStream stream = this.getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance((Context) this).setStream(stream);
+                                        try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                                        }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         this.wallpaperPending = false;
@@ -202,6 +204,9 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    // Without the half-written copy no MediaStore row is made and nothing is offered.
+                    file.delete();
+                    Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return parse;
@@ -219,7 +224,12 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         // same path reuse one entry.
         final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String) null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            final Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            query.close();
+            return existingUri;
+        }
+        if (query != null) {
+            query.close();
         }
         // Inserts a new row only for a file that exists on disk. Otherwise returns null and
         // launchSetAsIntent does nothing.
@@ -289,7 +299,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         // Indexes the full-size file list by adapter position, so this array must have the same
         // length and order as Gallery212283_photo_index_files used by ThumbnailAdapter, or the
         // menu acts on a different image than the one shown.
-        if (stringArray[position] != "") {
+        if (!"".equals(stringArray[position])) {
             return "Gallery212283/gallery_6/" + stringArray[position];
         }
         return "";

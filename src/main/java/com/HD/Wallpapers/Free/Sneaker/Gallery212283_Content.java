@@ -131,12 +131,15 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 				if (exportFile != null) {
 					try {
 						// The scan broadcast is sent only after the copy succeeds. If an
-						// IOException occurs, the trace is printed and the Uri is still returned.
+						// IOException occurs, the trace is printed, the half-written copy is
+						// deleted and the Uri is still returned.
 						copyStream(getResources().getAssets().openFd(assetFile), exportFile);
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri);
 						sendBroadcast(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						exportFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -164,7 +167,11 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		if (mediaUriLookup != null && mediaUriLookup.moveToFirst()) {
 			final int idColumnIndex = mediaUriLookup.getColumnIndex(MediaStore.Images.Media._ID);
 			final int id = mediaUriLookup.getInt(idColumnIndex);
+			mediaUriLookup.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+		}
+		if (mediaUriLookup != null) {
+			mediaUriLookup.close();
 		}
 
 		if (target.exists()) {
@@ -675,11 +682,10 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 				String extension=full_path.substring(full_path.lastIndexOf("."));
 				String fName=System.currentTimeMillis()+extension;
 				File file = new File(getFilesDir(), fName);
-				try {
-					InputStream inputStream = getAssets().open(photoAssetPath); 
+				try (InputStream inputStream = getAssets().open(photoAssetPath);
+						FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024]; 
 					int n;
-					FileOutputStream fos = new FileOutputStream(file); 
 					while ((n = inputStream.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, n);
 					}
@@ -721,7 +727,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		if (position >= 0 && position < files.length) {
 			String file = files[position];
 
-			if (file != "")
+			if (!"".equals(file))
 				return "Gallery212283/gallery_6/" + file;
 		}
 		return "";
@@ -747,8 +753,9 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 						// Set before setStream so the WALLPAPER_CHANGED broadcast finds it true.
 						// The receiver clears it, so the toast appears once.
 						wallpaperPending = true;
-						InputStream imageStream = getResources().getAssets().open(wallpaperImageFile);
-						WallpaperManager.getInstance(this).setStream(imageStream);
+						try (InputStream imageStream = getResources().getAssets().open(wallpaperImageFile)) {
+							WallpaperManager.getInstance(this).setStream(imageStream);
+						}
 						getActivityTitleForAnalytics();
 
 					}
@@ -797,10 +804,11 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 								if (wallpaperImageFile != "") {
 									try {
 										wallpaperPending = true;
-										InputStream imageStream = getResources()
-											.getAssets().open(wallpaperImageFile);
-										WallpaperManager.getInstance(this).setStream(
-											imageStream);
+										try (InputStream imageStream = getResources()
+											.getAssets().open(wallpaperImageFile)) {
+											WallpaperManager.getInstance(this).setStream(
+												imageStream);
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;
