@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GlideConfigurationTest {
 	@Test
 	public void photosAreDecodedInTheConfiguredFormat() throws Exception {
+		Screens.newGlide();
 		Gallery212283_Content screen = Robolectric.buildActivity(Gallery212283_Content.class,
 				new Intent().putExtra("index_position", 0)).setup().get();
 		final ImageView photo = (ImageView) ((ViewPager) screen.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.photo);

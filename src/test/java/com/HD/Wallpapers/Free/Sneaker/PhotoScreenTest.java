@@ -104,6 +104,11 @@ public class PhotoScreenTest {
 		screen.onOptionsItemSelected(item);
 	}
 
+	@Before
+	public void newGlide() throws Exception {
+		Screens.newGlide();
+	}
+
 	@Test
 	public void opensAtTheGivenPhotoWithItsTitleAndCaption() throws Exception {
 		Activity screen = openAt(2);

@@ -18,10 +18,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,17 @@ final class Screens {
 			photo = ((TransitionDrawable) photo).getDrawable(1);
 		}
 		return photo instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) photo).getBitmap() : null;
+	}
+
+	/**
+	 * Glide is one instance for the whole run. A photo load that an earlier test left running loses
+	 * its main-thread callback when Robolectric resets the looper, and a later load of the same photo
+	 * would wait on it for ever; a new instance has no such load.
+	 */
+	static void newGlide() throws Exception {
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
 	}
 
 	static void idle() {
