@@ -70,9 +70,9 @@ final class Screens {
 	}
 
 	/**
-	 * Glide is one instance for the whole run. A photo load that an earlier test left running loses
+	 * Glide is one instance for the whole run. A photo load that an earlier test left running can lose
 	 * its main-thread callback when Robolectric resets the looper, and a later load of the same photo
-	 * would wait on it for ever; a new instance has no such load.
+	 * then waits on it for ever; a new instance has no such load.
 	 */
 	static void newGlide() throws Exception {
 		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
