@@ -296,7 +296,7 @@ public class Gallery212276 extends AndromoActivity implements
 			final File parentDir;
 			// The public Pictures directory call needs API level 8; on older levels the same path
 			// is built by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
 			} else {
 				parentDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
@@ -453,7 +453,7 @@ public class Gallery212276 extends AndromoActivity implements
 	private void setWallpaper(final int index) {
 		if (wallpaperEnabled) {
 			// older devices set the wallpaper directly from the asset
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 				setAsWallpaperViaChooser(index);
 			} else {
 				final int id = index;

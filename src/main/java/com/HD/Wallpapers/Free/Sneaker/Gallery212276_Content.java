@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -73,9 +74,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
 
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The same listener is attached to both dialog
-            // buttons, so any other button only dismisses the dialog.
-            if (which == -1) {
+            // The same listener is attached to both dialog buttons, so any other button only
+            // dismisses the dialog.
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Uses the request code stored before the dialog was shown, so the result reaches
                 // the case 2 branch of onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(Gallery212276_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery212276_Content.this.pendingPermissionRequestCode);
@@ -158,8 +159,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             // The toast is shown only for a wallpaper change this screen started. Changes made by
             // other apps also send WALLPAPER_CHANGED and must stay silent.
             if (Gallery212276_Content.this.wallpaperSetPending) {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery212276_Content.this.wallpaperSetPending = false;
             }
         }
@@ -197,7 +197,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         }
         // getExternalStoragePublicDirectory exists from API 8. Older releases build the same
         // Pictures/Sneaker Wallpapers path by hand.
-        File picturesDirectory = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
+        File picturesDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
         if (!picturesDirectory.exists()) {
             picturesDirectory.mkdirs();
         }
@@ -218,7 +218,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 e.printStackTrace();
                 // Without the half-written copy no MediaStore row is made and nothing is offered.
                 file.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         // The destination URI is returned whether or not the copy threw, but a failed copy leaves
@@ -269,9 +269,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         // Request code 2 must match the case in onRequestPermissionsResult. The rationale listener
         // reads it back from this field.
         this.pendingPermissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the permission has not
-        // been given yet.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new PermissionRationaleListener());
             } else {
@@ -356,9 +354,8 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                             // The authority must equal the one the app registers for its file
                             // provider, or no URI is produced and the exception path returns null.
                             Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", token_tmp);
-                            // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open
-                            // the content URI.
-                            shareIntent.addFlags(1);
+                            // The read grant lets the receiving app open the content URI.
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                             return shareIntent;
                         }
@@ -405,7 +402,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         }
         // From API 9, or when WallpaperSupport prefers it, the image goes to a system "set as"
         // chooser. Direct setStream is used only otherwise.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
             setImageAsWallpaperViaIntent(position);
             return;
         }
@@ -421,7 +418,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 this.wallpaperSetPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -437,11 +434,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                     Intent attachDataIntent = new Intent("android.intent.action.ATTACH_DATA");
                     attachDataIntent.setDataAndType(contentUri, "image/*");
                     attachDataIntent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the receiving app.
-                    attachDataIntent.addFlags(3);
+                    attachDataIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(attachDataIntent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
@@ -462,7 +457,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                             }
                         } catch (IOException e2) {
                             this.wallpaperSetPending = false;
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         } catch (NullPointerException e3) {
                             // ignored
                         }
@@ -576,9 +571,8 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         registerReceiver(this.wallpaperSetReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp in pixels. At density 2.0
-        // that is 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // The margin is 16dp in pixels. At density 2.0 that is 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         int pageIndex = -1;
@@ -622,9 +616,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             // handled in onOptionsItemSelected.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -690,9 +684,8 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // grantResults can be empty when the request is interrupted. 0 is
-                // PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // grantResults can be empty when the request is interrupted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaperForPosition(this.pager.getCurrentItem());
                 }
                 return;

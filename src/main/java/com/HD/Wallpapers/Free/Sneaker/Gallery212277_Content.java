@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -75,7 +76,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             // The flag limits the toast to wallpapers set from this screen. Clearing it means one
             // toast per set, and changes made by other apps stay silent.
             if (Gallery212277_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery212277_Content.this.wallpaperSetPending = false;
             }
         }
@@ -181,7 +182,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 }
                 // getExternalStoragePublicDirectory exists from API 8; older devices get the same
                 // folder built by hand.
-                File file = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
+                File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -200,7 +201,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     } catch (IOException e) {
                         e.printStackTrace();
                         file2.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return parse2;
@@ -254,7 +255,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private void ensureStoragePermissionThenSetWallpaper() {
         this.storagePermissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             setWallpaperFromAsset(this.pager.getCurrentItem());
             return;
         }
@@ -375,9 +376,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     fileOutputStream.close();
                     open.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can open the provider
-                    // URI.
-                    intent2.addFlags(1);
+                    // The read grant lets the receiving app open the provider URI.
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent2.putExtra("android.intent.extra.STREAM", uri);
                     return intent2;
                 } catch (Exception e) {
@@ -427,7 +427,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -451,11 +451,9 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(findOrInsertMediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants both read and write URI permission to the receiving app.
-                    intent.addFlags(3);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    createChooser.addFlags(268435456);
+                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(createChooser);
@@ -473,7 +471,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         this.wallpaperSetPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e3) {
@@ -504,8 +502,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // 16 dp converted to pixels (unit 1 is dip).
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // 16 dp converted to pixels.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex && (extras = getIntent().getExtras()) != null) {
@@ -610,10 +608,10 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         if (this.canShare) {
             MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (add != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the toolbar.
-                add.setShowAsAction(2);
+                // Always shown, which keeps share on the toolbar.
+                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (add != null) {
-                    add.setShowAsAction(2);
+                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     add.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }

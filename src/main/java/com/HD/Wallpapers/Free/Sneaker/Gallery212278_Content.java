@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -92,7 +93,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
         }
 
         File picturesDir;
-        if(Build.VERSION.SDK_INT >= 8) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           picturesDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Sneaker Wallpapers");
         } else {
           picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
@@ -130,7 +131,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
           } catch (IOException ex) {
             ex.printStackTrace();
             destFile.delete();
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
 
@@ -188,15 +189,14 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     // Must match the request code checked in onRequestPermissionsResult. When the permission is
     // already held, the wallpaper is set at once.
     this.permissionRequestCode = 2;
-    if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+    if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
       this.setAsWallpaper(this.pager.getCurrentItem());
     } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
       this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
         @Override
         public final void onClick(DialogInterface dialog, int which) {
-          // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the permission
-          // unrequested.
-          if(which == -1) {
+          // Any other button leaves the permission unrequested.
+          if(which == DialogInterface.BUTTON_POSITIVE) {
             ActivityCompat.requestPermissions(Gallery212278_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery212278_Content.this.permissionRequestCode);
           }
 
@@ -309,9 +309,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
               stream.close();
               input.close();
               Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
-              // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the provider
-              // URI.
-              shareIntent.addFlags(1);
+              // The read grant lets the receiving app read the provider URI.
+              shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
               shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
               break;
             }
@@ -462,8 +461,8 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     this.registerReceiver(this.wallpaperReceiver, filter);
     this.photoAdapter = new Gallery212278_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
     this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-    // 1 is TypedValue.COMPLEX_UNIT_DIP: 16 dp becomes 32 px at density 2.0.
-    int pageMargin = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+    // 16 dp becomes 32 px at density 2.0.
+    int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
     this.pager.setPageMargin(pageMargin);
     this.pager.setAdapter(this.photoAdapter);
     this.pager.setOnPageChangeListener(this);
@@ -512,16 +511,15 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       }
     }
 
-    // The share item is added in code rather than from the menu XML. 2 is
-    // MenuItem.SHOW_AS_ACTION_ALWAYS.
+    // The share item is added in code rather than from the menu XML.
     if(this.shareEnabled) {
       MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if(item != null) {
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
       }
 
       if(item != null) {
-        item.setShowAsAction(2);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         item.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
@@ -644,7 +642,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
    */
   private void setAsWallpaper(int photoIndex) {
     if(this.wallpaperEnabled) {
-      if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
         this.setAsWallpaperIntent(photoIndex);
       } else {
         String photoPath = this.getPhotoPath(photoIndex);
@@ -661,8 +659,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
             this.getActivityTitleForAnalytics();
           } catch (IOException ex) {
             this.wallpaperPending = false;
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -682,12 +679,10 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
           Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
           attachIntent.setDataAndType(mediaUri, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
-          // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION, so the
-          // chosen app may open the image.
-          attachIntent.addFlags(3);
+          // The read and write grants let the chosen app open the image.
+          attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
           Intent attachChooserIntent = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-          attachChooserIntent.addFlags(268435456);
+          attachChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           this.getActivityTitleForAnalytics();
 
           try {
@@ -708,7 +703,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
                 }
               } catch (IOException ex) {
                 this.wallpaperPending = false;
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               } catch (NullPointerException ignored) {
                 ;
               }
@@ -731,7 +726,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     @Override
     public final void onReceive(Context context, Intent intent) {
       if(Gallery212278_Content.this.wallpaperPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         Gallery212278_Content.this.wallpaperPending = false;
       }
 

@@ -106,7 +106,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                 File photoFile;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures/Sneaker Wallpapers path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     photoFile = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
                 } else {
@@ -247,7 +247,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         if (wallpaperEnabled) {
             // The chooser is used on API 9 and later or when streaming is supported. Direct
             // setStream from the asset is used only on older devices where both are false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
                 setWallpaperViaChooser(index);
             } else {
                 String path = getPhotoAssetPath(index);

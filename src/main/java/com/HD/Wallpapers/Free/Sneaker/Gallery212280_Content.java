@@ -452,7 +452,7 @@ public void onPageScrollStateChanged(int state) { }
             File destinationDir;
             // The public pictures directory API is used only from API 8. Older versions build the
             // same path by hand.
-            if (Build.VERSION.SDK_INT >= 8) destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
             else destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
 
             if (!destinationDir.exists()) destinationDir.mkdirs();

@@ -380,7 +380,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
                 File fileDir;
                 // getExternalStoragePublicDirectory exists from API 8. Older platforms build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                             , File.separator + "Sneaker Wallpapers");
                 } else {
@@ -532,7 +532,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 			// On API 9 and up, or when attaching is preferred, the photo goes through a saved copy
 			// and a "set as" chooser. Otherwise the asset is streamed straight into
 			// WallpaperManager.
-			if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isChooserPreferred())) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.isChooserPreferred())) {
 				attachWallpaper(position);
 			} else {
 				String fnam = getPhotoPath(position);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -114,12 +115,10 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so
-                    // the chosen app can open the MediaStore Uri.
-                    intent.addFlags(3);
+                    // The read and write grants let the chosen app open the MediaStore Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent intent2 = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    intent2.addFlags(268435456);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
                         this.startActivity(intent2);
@@ -177,7 +176,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 fileName = lastPathSegment;
             }
             File file2;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
             } else {
                 file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
@@ -418,9 +417,9 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
     public final void accept(final int position) {
         try {
             final Intent intent = new Intent(this, Class.forName("com.HD.Wallpapers.Free.Sneaker.Gallery212283_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing instance of the content screen is
-            // brought forward and the activities above it are removed.
-            intent.addFlags(67108864);
+            // An existing instance of the content screen is brought forward and the activities
+            // above it are removed.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             ActivityLauncher.start(this, intent);
         } catch (ClassNotFoundException ex) {}
@@ -441,14 +440,13 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     // request code are kept in fields. Code 2 must match the case there.
                     this.permissionRequestCode = 2;
                     this.selectedPosition = itemId;
-                    if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialogInterface, final int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE, so only the
-                                    // confirming button requests the permission.
-                                    if (which == -1) {
+                                    // Only the confirming button requests the permission.
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery212283.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery212283.this.permissionRequestCode);
                                     }
                                 }
@@ -511,9 +509,8 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 return;
             }
             case 2: {
-                // 0 is PackageManager.PERMISSION_GRANTED. If the request is denied or cancelled
-                // (empty results), nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // If the request is denied or cancelled (empty results), nothing happens.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.selectedPosition);
                     return;
                 }

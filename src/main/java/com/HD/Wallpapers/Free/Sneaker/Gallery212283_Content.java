@@ -103,7 +103,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 				}
 
 				final File parentDirectory;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					parentDirectory = new File(Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
 				} else {
@@ -739,7 +739,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		{
 			// API 9 and above, or builds where WallpaperSupport asks for it, go through the
 			// chooser. Older builds set the wallpaper straight from the asset stream.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserPreferred())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred())
 			{
 				setAsWallpaperViaIntent(position);
 			}
