@@ -213,7 +213,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             try {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                 // Asks the media scanner to index the new file so gallery apps can see it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destinationUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 // Without the half-written copy no MediaStore row is made and nothing is offered.
@@ -332,7 +332,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
 
     private Intent createShareIntent(int position) {
         if (this.canShare) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             String photoPath = getAssetPathForPosition(position);
             if (photoPath != "") {
@@ -356,7 +356,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                             Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", token_tmp);
                             // The read grant lets the receiving app open the content URI.
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             return shareIntent;
                         }
                     }
@@ -431,7 +431,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 // handed to whichever app sets the wallpaper.
                 Uri contentUri = findOrInsertMediaUri(this, new File(saveImageToStorage(position, this.canSetWallpaper).getPath()));
                 if (contentUri != null) {
-                    Intent attachDataIntent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent attachDataIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     attachDataIntent.setDataAndType(contentUri, "image/*");
                     attachDataIntent.putExtra("mimeType", "image/*");
                     attachDataIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -565,7 +565,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         // Saved state wins over the default. A bundle without the key counts as captions shown.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailableByDefault;
         this.captionHelper = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(this.wallpaperSetReceiver, filter);

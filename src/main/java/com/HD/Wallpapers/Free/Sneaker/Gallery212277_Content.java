@@ -197,7 +197,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                         // half-written copy is deleted so that no MediaStore row is made for it.
                         copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
                         // Asks the media scanner to index the new file so gallery apps can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse2));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse2));
                     } catch (IOException e) {
                         e.printStackTrace();
                         file2.delete();
@@ -356,7 +356,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private Intent createShareIntent(int i) {
         if (this.canShare) {
-            Intent intent2 = new Intent("android.intent.action.SEND");
+            Intent intent2 = new Intent(Intent.ACTION_SEND);
             intent2.setType("image/*");
             String photoPath = getPhotoPath(i);
             if (photoPath != "") {
@@ -378,7 +378,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // The read grant lets the receiving app open the provider URI.
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent2.putExtra("android.intent.extra.STREAM", uri);
+                    intent2.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent2;
                 } catch (Exception e) {
                     return null;
@@ -448,7 +448,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 File file = new File(exportPhotoToPictures(i, this.canSetWallpaper).getPath());
                 Uri findOrInsertMediaUri = findOrInsertMediaUri(this, file);
                 if (findOrInsertMediaUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(findOrInsertMediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -497,7 +497,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             this.captionsVisible = this.captionsAvailable;
         }
         this.infoHelper = ImageCache.getInstance(this);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with the unregisterReceiver call in onDestroy.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

@@ -94,7 +94,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
 
         File picturesDir;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-          picturesDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Sneaker Wallpapers");
+          picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
         } else {
           picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
         }
@@ -127,7 +127,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
             copyAssetToFile(afd, destFile);
             // The scan request lets the new file show up in the gallery and be found by
             // getMediaStoreUri.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", photoUri));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
           } catch (IOException ex) {
             ex.printStackTrace();
             destFile.delete();
@@ -291,7 +291,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   private Intent buildShareIntent(int photoIndex) {
     Intent retval = null;
     if(this.shareEnabled) {
-      Intent shareIntent = new Intent("android.intent.action.SEND");
+      Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("image/*");
       String photoPath = this.getPhotoPath(photoIndex);
       if(photoPath != "") {
@@ -311,7 +311,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
               Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", destFile);
               // The read grant lets the receiving app read the provider URI.
               shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-              shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
+              shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
               break;
             }
 
@@ -455,7 +455,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     // A saved bundle without the key falls back to showing captions.
     this.captionState = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsEnabled;
     this.photoHelper = ImageCache.getInstance(this);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as the
     // activity.
     this.registerReceiver(this.wallpaperReceiver, filter);
@@ -676,7 +676,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
         // export.
         Uri mediaUri = getMediaStoreUri(this, new File(imageUri.getPath()));
         if(mediaUri != null) {
-          Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+          Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
           attachIntent.setDataAndType(mediaUri, "image/*");
           attachIntent.putExtra("mimeType", "image/*");
           // The read and write grants let the chosen app open the image.

@@ -112,7 +112,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 final Uri fileUri = saveToPictures(position, canSetWallpaper);
                 final Uri mediaUri = findOrInsertMediaUri((Context) this, new File(fileUri.getPath()));
                 if (mediaUri != null) {
-                    final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The read and write grants let the chosen app open the MediaStore Uri.
@@ -200,7 +200,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 try {
                     copyStream(this.getResources().getAssets().openFd(assetPath), file);
                     // Asks the media scanner to index the new file so it shows up in galleries.
-                    this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse));
+                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     // Without the half-written copy no MediaStore row is made and nothing is offered.
@@ -309,7 +309,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         super.onCreate(bundle);
         // Paired with the unregisterReceiver call in onDestroy. Both must stay in matching
         // lifecycle methods.
-        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 means not yet set. It is loaded once per instance.
         if (this.index == -1) {
             this.index = AdConfig.getConfigIndex((Context) this);
@@ -468,14 +468,14 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 if (canShare) {
                     Intent intent;
                     if (canShare) {
-                        final Intent intent2 = new Intent("android.intent.action.SEND");
+                        final Intent intent2 = new Intent(Intent.ACTION_SEND);
                         intent2.setType("image/jpeg");
                         final String assetPath = this.getAssetPath(itemId);
                         if (assetPath != "") {
                             // Shares through the content provider by asset path, so no copy to
                             // storage is needed. The type is always image/jpeg, whatever the
                             // file's extension.
-                            intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.HD.Wallpapers.Free.Sneaker.provider.FileAssetProvider/" + assetPath));
+                            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.HD.Wallpapers.Free.Sneaker.provider.FileAssetProvider/" + assetPath));
                             intent = Intent.createChooser(intent2, this.getString(R.string.share_using));
                         } else {
                             intent = null;
