@@ -157,7 +157,7 @@ public class Gallery212276 extends AndromoActivity implements
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
 							thumbnailWidth, thumbnailWidth));
@@ -630,7 +630,7 @@ public class Gallery212276 extends AndromoActivity implements
 
 		setToolbarTitle(R.string.Gallery212276_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			//display info to calculate the thumbnail size
@@ -644,7 +644,7 @@ public class Gallery212276 extends AndromoActivity implements
 			// Round the column count up so the recomputed thumbnail size never exceeds the first
 			// estimate and the columns fill the full width.
 			if(columnCount < (dp.getWidth()/(double)thumbnailSize) ) columnCount++;
-			thumbnailSize = (int) dp.getWidth()/columnCount;
+			thumbnailSize = dp.getWidth()/columnCount;
 			
 			recyclerView.setHasFixedSize(true);
 
@@ -672,7 +672,7 @@ public class Gallery212276 extends AndromoActivity implements
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this,  contentAdLayout);
 	}
 
@@ -734,7 +734,7 @@ public class Gallery212276 extends AndromoActivity implements
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this,  contentAdLayout);
 	}
 	

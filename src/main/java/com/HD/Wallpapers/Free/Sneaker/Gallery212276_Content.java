@@ -90,7 +90,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
          * still alive without keeping destroyed fragments in memory. destroyItem clears entries
          * but never removes them, so get() on a reference can return null.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -125,8 +125,8 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             WeakReference<Fragment> ref = null;
             if (item != null) {
                 // The cast assumes getItem only ever produces PhotoViewerFragment.
-                ref = new WeakReference((PhotoViewerFragment) item);
-                WeakReference<Fragment> oldRef = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+                ref = new WeakReference<Fragment>((PhotoViewerFragment) item);
+                WeakReference<Fragment> oldRef = this.fragmentRefs.get(Integer.valueOf(position));
                 if (oldRef != null) {
                     oldRef.clear();
                 }
@@ -138,7 +138,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         @Override
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> oldRef = (WeakReference) this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> oldRef = this.fragmentRefs.get(Integer.valueOf(position));
             if (oldRef != null) {
                 oldRef.clear();
             }
@@ -570,7 +570,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         // unregistering a receiver that was never registered throws IllegalArgumentException.
         registerReceiver(this.wallpaperSetReceiver, filter);
         this.adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // The margin is 16dp in pixels. At density 2.0 that is 32 px.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.adapter);
@@ -587,7 +587,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 this.pager.setCurrentItem(pageIndex, false);
             }
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -628,7 +628,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy() {
@@ -650,7 +650,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                     PhotoViewerFragment fragment;
                     // get(i) autoboxes i to an Integer, so it matches the Integer.valueOf keys
                     // that instantiateItem stores.
-                    WeakReference<Fragment> ref = (WeakReference) this.adapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> ref = this.adapter.fragmentRefs.get(i);
                     if (ref != null) {
                         fragment = (PhotoViewerFragment) ref.get();
                     } else {

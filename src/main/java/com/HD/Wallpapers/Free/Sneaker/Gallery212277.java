@@ -434,7 +434,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 		// The category is fetched only once, while the field still holds its -1 default.
 		if (categoryId == -1) categoryId = AdConfig.getConfigIndex(this);
 		setToolbarTitle(R.string.Gallery212277_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 
 			WindowManager windowManager = ((WindowManager) getSystemService(Context.WINDOW_SERVICE));
@@ -446,7 +446,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			columnCount = display.getWidth() / columnWidth;
 			// Rounds the column count up so the columns cover the whole width. In the example, 5 <
 			// 5.33, so the count becomes 6.
-			if (((double) columnCount) < (double) display.getWidth() / (double) columnWidth)
+			if (columnCount < (double) display.getWidth() / columnWidth)
 				columnCount++;
 			// Shrinks the width to fit the rounded count, so count times width never exceeds the
 			// screen. In the example, 1920 / 6 = 320.
@@ -470,7 +470,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -601,7 +601,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 				if (isFree || allowShare)
 					itemView.setOnCreateContextMenuListener(this);
 
-				this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					// Thumbnails are square, one column width per side.
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

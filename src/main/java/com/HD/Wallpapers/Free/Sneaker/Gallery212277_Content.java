@@ -302,7 +302,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         PhotoViewerFragment photoViewerFragment;
         // Out-of-range positions are ignored; i + 1 is past the end while scrolling on the last
         // page.
-        if (i < 0 || i >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem((ViewGroup) this.pager, i)) == null) {
+        if (i < 0 || i >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) == null) {
             return;
         }
         photoViewerFragment.setCaptionsVisible(z, z2);
@@ -501,7 +501,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         // Paired with the unregisterReceiver call in onDestroy.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         // 16 dp converted to pixels.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -513,7 +513,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             // false jumps straight to the requested page without a scroll animation.
             this.pager.setCurrentItem(i, false);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -736,6 +736,6 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Loads into the same container onCreate uses.
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 }

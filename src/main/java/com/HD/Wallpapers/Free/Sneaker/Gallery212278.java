@@ -118,7 +118,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if(thumbnail != null) {
 					// Square cells of thumbSize, which onCreate computes so the grid columns fill
 					// the screen width.
@@ -480,7 +480,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 
 		this.setToolbarTitle(R.string.Gallery212278_activity_title);
 		
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		this.recyclerView = this.findViewById(R.id.recycler);
 		if(recyclerView != null) {
 			WindowManager wm  = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -491,7 +491,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 			// Rounds the column count up when the width is not a whole multiple of thumbSize.
 			// Example: a 1000x1800 screen gives thumbSize 333. 1000/333 is 3, but 1000/333.0 is
 			// about 3.003, so spanCount becomes 4.
-			if(spanCount < (double) display.getWidth() / (double) thumbSize) {
+			if(spanCount < (double) display.getWidth() / thumbSize) {
 				++spanCount;
 			}
 			// Recomputes the size from the final column count so the columns split the width
@@ -523,7 +523,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 			this.recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 
@@ -621,7 +621,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 

@@ -460,7 +460,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     // activity.
     this.registerReceiver(this.wallpaperReceiver, filter);
     this.photoAdapter = new Gallery212278_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
-    this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+    this.pager = this.findViewById(R.id.pager);
     // 16 dp becomes 32 px at density 2.0.
     int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
     this.pager.setPageMargin(pageMargin);
@@ -479,7 +479,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       }
     }
 
-    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -531,7 +531,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -552,9 +552,9 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       // Other pages switch immediately. Only the visible page animates.
       for(int i = 0; i < this.photoAdapter.getCount(); ++i) {
         Object fragment = null;
-        WeakReference target = (WeakReference)this.photoAdapter.fragmentRefs.get(i);
+        WeakReference<Fragment> target = this.photoAdapter.fragmentRefs.get(i);
         if(target != null) {
-          fragment = (Fragment)target.get();
+          fragment = target.get();
         }
 
         PhotoViewerFragment pf = (PhotoViewerFragment)fragment;
@@ -738,7 +738,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
    * therefore yield null after destroyItem or garbage collection.
    */
   public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+    Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
     public PhotoPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -747,7 +747,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
       super.destroyItem(container, position, object);
-      WeakReference fr = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+      WeakReference<Fragment> fr = this.fragmentRefs.get(Integer.valueOf(position));
       if(fr != null) {
         fr.clear();
       }
@@ -786,14 +786,14 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
       Object fragment = super.instantiateItem(container, position);
       if(fragment != null) {
         PhotoViewerFragment pf = (PhotoViewerFragment)fragment;
-        WeakReference wr = (WeakReference)this.fragmentRefs.get(Integer.valueOf(position));
+        WeakReference<Fragment> wr = this.fragmentRefs.get(Integer.valueOf(position));
         if(wr != null) {
           wr.clear();
         }
 
         // The previous reference for this position is cleared and replaced, so there is at most
         // one live entry per position.
-        this.fragmentRefs.put(Integer.valueOf(position), new WeakReference(pf));
+        this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(pf));
       }
 
       return fragment;

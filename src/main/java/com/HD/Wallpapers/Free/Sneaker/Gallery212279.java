@@ -471,7 +471,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
             styleId = AdConfig.getConfigIndex(this);
         }
         setToolbarTitle(R.string.Gallery212279_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Cells are about a third of the shorter screen side, stretched to fill the width
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -480,7 +480,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
             // 3.003 gives 4 columns of 250. For 1080x1920: 360, exactly 3 columns, cells stay 360.
             cellSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = (display.getWidth() / cellSize);
-            if ((double) columnCount < (double) display.getWidth() / (double) cellSize) {
+            if (columnCount < (double) display.getWidth() / cellSize) {
                 columnCount++;
             }
             cellSize = display.getWidth() / columnCount;
@@ -504,7 +504,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
     
@@ -516,7 +516,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
     
@@ -634,7 +634,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                 if (wallpaperEnabled || shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, one cell wide, as computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

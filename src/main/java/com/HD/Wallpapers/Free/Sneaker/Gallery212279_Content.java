@@ -545,7 +545,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 		registerReceiver(wallpaperSetReceiver, filter);
 	
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		// custom page spacing
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -565,14 +565,14 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 				pager.setCurrentItem(index, false);
 		}
 		
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
 	public void onDelayedAdLoad()
 	{
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 	@Override

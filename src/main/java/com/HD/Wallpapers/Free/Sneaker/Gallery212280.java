@@ -63,7 +63,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         }
         setToolbarTitle(R.string.Gallery212280_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             //Defines how many columns to show based on screen width and target thumbnail size.
@@ -168,7 +168,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, contentAdLayout);
     }
 
@@ -354,7 +354,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Every thumbnail is a square whose side is the column width computed in

@@ -129,7 +129,7 @@ public void onPageScrollStateChanged(int state) { }
 	    registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp converted to pixels for the current screen. At density 2.0 this gives 32px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);

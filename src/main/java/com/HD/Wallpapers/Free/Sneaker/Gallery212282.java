@@ -150,7 +150,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 
 		setToolbarTitle(R.string.Gallery212282_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails start at a third of the shorter side, the column count rounds width
@@ -162,7 +162,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 			spanCount = display.getWidth() / thumbnailSize;
 			// This rounds up, so an inexact fit adds a column instead of leaving a wide gap. Any
 			// remainder of the final integer division stays as unused pixels at the edge.
-			if (spanCount < ((double) display.getWidth() / (double)thumbnailSize)) { spanCount++; }
+			if (spanCount < ((double) display.getWidth() / thumbnailSize)) { spanCount++; }
 			thumbnailSize = display.getWidth() / spanCount;
 			recyclerView.setHasFixedSize(true);
 
@@ -184,7 +184,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		}
 
         // Load ad for the initial content
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 // ------------------------------------------------------------------------
@@ -255,7 +255,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 				// The long-press menu is only attached when at least one of its actions is
 				// enabled.
 				if (wallpaperEnabled || shareEnabled) { view.setOnCreateContextMenuListener(this); }
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				// Each cell is a square of the size computed in onCreate.
 				if (thumbnail != null) { thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size)); }
 			}
@@ -314,7 +314,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		super.onDelayedAdLoad();
 
 		// Load the ad into the content layout
-		AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

@@ -228,7 +228,7 @@ public class Gallery212282_Content extends AndromoActivity
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The margin is 16dp in pixels, e.g. 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -254,7 +254,7 @@ public class Gallery212282_Content extends AndromoActivity
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(
+        AdLoader.load(this, findViewById(
                 R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
@@ -314,7 +314,7 @@ public class Gallery212282_Content extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Repeats the content-ad load from onCreate once the delayed load is signalled.
-        AdLoader.load(this, (LinearLayout) findViewById(
+        AdLoader.load(this, findViewById(
                 R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 

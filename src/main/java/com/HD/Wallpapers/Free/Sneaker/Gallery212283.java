@@ -89,12 +89,12 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                         // shows the success toast. It is cleared again if opening the asset fails.
                         this.wallpaperPending = true;
                         try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
-                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         this.wallpaperPending = false;
-                        Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -110,7 +110,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 // The chooser needs a MediaStore content Uri, so the asset is first copied to
                 // shared storage and then looked up or registered there.
                 final Uri fileUri = saveToPictures(position, canSetWallpaper);
-                final Uri mediaUri = findOrInsertMediaUri((Context) this, new File(fileUri.getPath()));
+                final Uri mediaUri = findOrInsertMediaUri(this, new File(fileUri.getPath()));
                 if (mediaUri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
@@ -134,12 +134,12 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                                     try {
                                         this.wallpaperPending = true;
                                         try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
-                                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException ex3) {}
@@ -205,7 +205,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     ex.printStackTrace();
                     // Without the half-written copy no MediaStore row is made and nothing is offered.
                     file.delete();
-                    Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return parse;
@@ -221,7 +221,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         final String absolutePath = file.getAbsolutePath();
         // Looks up an existing MediaStore row by its _data file path, so repeated saves of the
         // same path reuse one entry.
-        final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, (String) null);
+        final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
             final Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
             query.close();
@@ -312,10 +312,10 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 means not yet set. It is loaded once per instance.
         if (this.index == -1) {
-            this.index = AdConfig.getConfigIndex((Context) this);
+            this.index = AdConfig.getConfigIndex(this);
         }
         this.setToolbarTitle(R.string.Gallery212283_activity_title);
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             final Display defaultDisplay = ((WindowManager) this.getSystemService("window")).getDefaultDisplay();
             // Column width starts at a third of the shorter screen side. For example 1000x1600
@@ -333,34 +333,34 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
             this.recyclerView.setHasFixedSize(true);
             switch (this.layoutType) {
                 case 0: {
-                    this.layoutManager = new LinearLayoutManager((Context) this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
                 case 1: {
-                    this.layoutManager = new GridLayoutManager((Context) this, this.columnCount);
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
                     break;
                 }
                 default: {
-                    this.layoutManager = new LinearLayoutManager((Context) this);
+                    this.layoutManager = new LinearLayoutManager(this);
                     break;
                 }
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
-            this.adapter = new ThumbnailAdapter((Context) this, this.columnWidth, this);
+            this.adapter = new ThumbnailAdapter(this, this.columnWidth, this);
             // Spacing is added only in grid mode.
             if (this.layoutType == 1) {
-                final SpacingDecoration spacingDecoration = new SpacingDecoration((Context) this, 4.0f);
+                final SpacingDecoration spacingDecoration = new SpacingDecoration(this, 4.0f);
                 this.recyclerView.addItemDecoration(spacingDecoration);
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -440,7 +440,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     // request code are kept in fields. Code 2 must match the case there.
                     this.permissionRequestCode = 2;
                     this.selectedPosition = itemId;
-                    if (ContextCompat.checkSelfPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 @Override
@@ -582,11 +582,11 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 final ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, assetPath);
                 // The tag names the asset being loaded into this view. On a cache hit the drawable
                 // is shown at once and the tag is cleared.
-                thumbnailHolder.thumbnail.setTag((Object) assetPath);
+                thumbnailHolder.thumbnail.setTag(assetPath);
                 final BitmapDrawable drawable = imageCache.get(assetPath, imageLoadTask);
                 if (drawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(drawable);
-                    thumbnailHolder.thumbnail.setTag((Object) null);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }
@@ -610,7 +610,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 if (Gallery212283.canSetWallpaper || Gallery212283.canShare) {
                     view.setOnCreateContextMenuListener((View.OnCreateContextMenuListener) this);
                 }
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Makes each thumbnail a square of the computed column width.
                     this.thumbnail.setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(size, size));

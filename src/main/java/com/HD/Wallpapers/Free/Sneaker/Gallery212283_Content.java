@@ -408,7 +408,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+		this.pager = this.findViewById(R.id.pager);
 
 		// 16dp converted to pixels, e.g. 32px at a density of 2.0.
 		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
@@ -431,7 +431,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 				pager.setCurrentItem(extraIndex, false);
 			}
 		}
-		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
@@ -489,7 +489,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	{
 		super.onDelayedAdLoad();
 
-		AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
 	}
 
 

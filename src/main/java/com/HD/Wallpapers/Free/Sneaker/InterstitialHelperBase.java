@@ -118,7 +118,7 @@ public abstract class InterstitialHelperBase
 								// currentAudio.
 								if (audioRestorePending)
 								{
-									recvItem = (AudioItem)intent.getParcelableExtra("");
+									recvItem = intent.getParcelableExtra("");
 									currentAudio = recvItem;
 									audioRestorePending = false;
 								}

@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
 		captionPanel = view.findViewById(R.id.caption_panel);
 		setCaptionsVisible(args.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		if (imageCache == null) {
 			imageCache = ImageCache.getInstance(getActivity());
 		}
