@@ -213,14 +213,14 @@ public class Gallery212276 extends AndromoActivity implements
 	private static Uri insertMediaStoreImage(Context context, File imgFile) {
 		String sdPath = imgFile.getAbsolutePath();
 		Cursor cr = context.getContentResolver().query(
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=? ",
 				new String[] { sdPath }, null);
 		if (cr != null && cr.moveToFirst()) {
 			int _id = cr
 					.getInt(cr.getColumnIndex(MediaStore.Images.Media._ID));
-			Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			Uri uri = Uri.withAppendedPath(baseUri, String.valueOf(_id));
 			cr.close();
 			return uri;
@@ -231,10 +231,10 @@ public class Gallery212276 extends AndromoActivity implements
 		if (imgFile.exists()) {
 			ContentValues newValues = new ContentValues();
 			newValues
-					.put(android.provider.MediaStore.Images.Media.DATA, sdPath);
+					.put(MediaStore.Images.Media.DATA, sdPath);
 			Uri uri = context
 					.getContentResolver()
-					.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							newValues);
 			return uri;
 		}
@@ -589,7 +589,7 @@ public class Gallery212276 extends AndromoActivity implements
 	        }
 			Intent chooser = null;
 			if (shareEnabled) {
-				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				String path = getPhotoPath(id);
 				if (path == "") {

@@ -2,6 +2,7 @@ package com.HD.Wallpapers.Free.Sneaker;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,7 +17,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,10 +100,10 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			// the same path under external storage by hand.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				exportPath = new File(
-						android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+						Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 						File.separator + "Sneaker Wallpapers");
 			} else {
-				exportPath = new File(android.os.Environment.getExternalStorageDirectory() +
+				exportPath = new File(Environment.getExternalStorageDirectory() +
 						File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
 			}
 			if (exportPath.exists() == false)
@@ -136,22 +141,22 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	private static Uri getMediaStoreUri(Context context, File targetFile) {
 		String targetFilename = targetFile.getAbsolutePath();
 		Cursor result = context.getContentResolver().query(
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[]{android.provider.MediaStore.Images.Media._ID},
-				android.provider.MediaStore.Images.Media.DATA + "=? ",
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media._ID},
+				MediaStore.Images.Media.DATA + "=? ",
 				new String[]{targetFilename},
 				null);
 		if ((result != null) && (result.moveToFirst())) {
-			int id = result.getInt(result.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
+			int id = result.getInt(result.getColumnIndex(MediaStore.MediaColumns._ID));
 			result.close();
-			return Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
 			if (result != null)
 				result.close();
 			if (targetFile.exists()) {
 				ContentValues values = new ContentValues();
-				values.put(android.provider.MediaStore.Images.Media.DATA, targetFilename);
-				return context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				values.put(MediaStore.Images.Media.DATA, targetFilename);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			} else {
 				return null;
 			}
@@ -264,7 +269,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 					getActivityTitleForAnalytics();
 					try {
 						startActivity(setAsIntent);
-					} catch (android.content.ActivityNotFoundException canfex) {
+					} catch (ActivityNotFoundException canfex) {
 						// When no activity handles the chooser, it falls back first to the picker,
 						// then to setting the stream directly.
 						if (WallpaperSupport.hasFallbackHandler()) {
@@ -372,26 +377,26 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						setWallpaper(pendingItemPosition);
 					} else {
-						if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								@Override
 								public final void onClick(DialogInterface dialogInterface, int which) {
 									if (which == DialogInterface.BUTTON_POSITIVE)
-										android.support.v4.app.ActivityCompat.requestPermissions(Gallery212277.this,
+										ActivityCompat.requestPermissions(Gallery212277.this,
 												new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												pendingRequestCode);
 								}
 							};
-							android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+							AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 							alertBuilder.setMessage(message)
 									.setPositiveButton(android.R.string.ok, listener)
 									.setNegativeButton(android.R.string.cancel, listener)
 									.create().show();
 						} else {
 							// This literal 2 is the same code as pendingRequestCode.
-							android.support.v4.app.ActivityCompat.requestPermissions(this,
+							ActivityCompat.requestPermissions(this,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									2);
 						}

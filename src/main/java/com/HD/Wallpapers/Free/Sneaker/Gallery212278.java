@@ -1,5 +1,6 @@
 package com.HD.Wallpapers.Free.Sneaker;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -21,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -533,7 +535,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(final android.view.Menu menu) {
+	public boolean onCreateOptionsMenu(final Menu menu) {
 		final boolean result = super.onCreateOptionsMenu(menu);
 		return result;
 	}
@@ -553,18 +555,18 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 						// Kept in a field so onRequestPermissionsResult can finish the wallpaper
 						// action after the user answers the permission prompt.
 						pendingItemId = itemId;
-						if (ContextCompat.checkSelfPermission(Gallery212278.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-							if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery212278.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (ContextCompat.checkSelfPermission(Gallery212278.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+							if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery212278.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										if (which == DialogInterface.BUTTON_POSITIVE) {
-											ActivityCompat.requestPermissions(Gallery212278.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery212278.this.storageRequestCode);
+											ActivityCompat.requestPermissions(Gallery212278.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery212278.this.storageRequestCode);
 										}
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(Gallery212278.this)
+								new AlertDialog.Builder(Gallery212278.this)
 										.setMessage(message)
 										.setPositiveButton(android.R.string.ok, listener)
 										.setNegativeButton(android.R.string.cancel, listener)
@@ -572,7 +574,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 										.show();
 							}
 							else {
-								ActivityCompat.requestPermissions(Gallery212278.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+								ActivityCompat.requestPermissions(Gallery212278.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 							}
 						}
 						else {

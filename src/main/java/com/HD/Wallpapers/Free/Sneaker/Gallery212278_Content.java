@@ -21,7 +21,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -189,7 +191,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     // Must match the request code checked in onRequestPermissionsResult. When the permission is
     // already held, the wallpaper is set at once.
     this.permissionRequestCode = 2;
-    if(android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+    if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
       this.setAsWallpaper(this.pager.getCurrentItem());
     } else if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
       this.showPermissionDialog(this.getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
@@ -262,7 +264,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   }
 
   private void showPermissionDialog(String text, DialogInterface.OnClickListener callback) {
-    (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(text).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
+    (new AlertDialog.Builder(this)).setMessage(text).setPositiveButton(android.R.string.ok, callback).setNegativeButton(android.R.string.cancel, callback).create().show();
   }
 
   @Override

@@ -15,6 +15,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -91,7 +94,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 				File destinationFolder = null;
 				// getExternalStoragePublicDirectory only exists from FROYO on, so older releases
 				// build the Pictures path by hand.
-				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					destinationFolder = new File(Environment.getExternalStorageDirectory()+File.separator+"Pictures"+File.separator+"Sneaker Wallpapers");
 				}
 				else {
@@ -192,7 +195,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 	private void ensureStoragePermissionThenSet() {
 		// Must equal the literal 2 used below and the case in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
 				DialogInterface.OnClickListener diocl = new DialogInterface.OnClickListener() {
@@ -267,7 +270,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 
 	private static AndromoActivity.ParentChecker reachabilityChecker = new AndromoActivity.ParentChecker();
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener dclListener) {
-		new android.support.v7.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
  				.setMessage(message)
                	.setPositiveButton(android.R.string.ok, dclListener)
                	.setNegativeButton(android.R.string.cancel, dclListener)
@@ -370,7 +373,7 @@ public class Gallery212279_Content extends AndromoActivity implements ViewPager.
 	private void setWallpaperFromAsset(int ix)
 	{
 		if (wallpaperEnabled) {
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 				attachAndSetWallpaper(ix);
 			}
 			else {

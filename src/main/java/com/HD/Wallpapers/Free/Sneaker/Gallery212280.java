@@ -810,7 +810,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
                 // From API 8 on, the platform supplies the public Pictures directory; earlier
                 // levels build the same path by hand. Both end in the "Sneaker Wallpapers"
                 // subfolder.
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     saveFolder = new File(Environment
                             .getExternalStoragePublicDirectory(

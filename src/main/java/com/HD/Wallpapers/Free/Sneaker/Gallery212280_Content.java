@@ -1,5 +1,6 @@
 package com.HD.Wallpapers.Free.Sneaker;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -22,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -323,23 +326,23 @@ public void onPageScrollStateChanged(int state) { }
 		// Read later by the rationale dialog's listener. It equals REQUEST_WRITE_STORAGE, so the
 		// result reaches that case in onRequestPermissionsResult.
 		storagePermissionRequestCode = REQUEST_WRITE_STORAGE;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 				showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE)
-							ActivityCompat.requestPermissions(Gallery212280_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
+							ActivityCompat.requestPermissions(Gallery212280_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
 					}
 				});
-			else ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
+			else ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
 		}
 		else
 			setWallpaperForPosition(pager.getCurrentItem());
     }
     
     private void showPermissionRationale(String rationaleText, DialogInterface.OnClickListener listener) {
-    	new android.support.v7.app.AlertDialog.Builder(this)
+    	new AlertDialog.Builder(this)
     	.setMessage(rationaleText)
     	.setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) listener)
     	.setNegativeButton(android.R.string.cancel, listener)
@@ -487,7 +490,7 @@ public void onPageScrollStateChanged(int state) { }
 
     	Cursor cursor = context.getContentResolver().query(
     			MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-    			new String[] { android.provider.MediaStore.Images.Media._ID },
+    			new String[] { MediaStore.Images.Media._ID },
     			MediaStore.Images.Media.DATA + "=? ",
     			new String[] { absolutePath }, null);
 

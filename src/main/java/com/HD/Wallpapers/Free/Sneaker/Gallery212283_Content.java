@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -204,7 +206,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 		// Stored in a field so the rationale dialog's callback requests with the same code that
 		// onRequestPermissionsResult handles.
 		permissionRequestCode = REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER;
-		int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -656,7 +658,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
 	{
-		new android.support.v7.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok, listener)
 			.setNegativeButton(android.R.string.cancel, listener)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase
 {
@@ -89,7 +90,7 @@ public abstract class InterstitialHelperBase
 
 	static Context appContext;
 
-	static android.support.v4.content.LocalBroadcastManager localBroadcastManager = null;
+	static LocalBroadcastManager localBroadcastManager = null;
 
 	static AudioServiceReceiver audioServiceReceiver = null;
 
