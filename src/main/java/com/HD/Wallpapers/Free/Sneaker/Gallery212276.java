@@ -539,7 +539,7 @@ public class Gallery212276 extends AndromoActivity implements
 		int id = item.getItemId();
 		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is not bound,
 		// so no photo index exists and the default handling applies.
-		if (id == -1) {
+		if (id == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 

@@ -361,7 +361,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case -1:
+			case RecyclerView.NO_POSITION:
 				return super.onContextItemSelected(item);
 			default:
 		}

@@ -55,7 +55,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     private boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsAvailable = true;
-    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     private boolean wallpaperSetPending = false;
     /**
      * Field initializers run in textual order, so captionsAvailable is already set here; moving
@@ -66,10 +66,6 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
         private WallpaperSetReceiver() {
-        }
-
-        WallpaperSetReceiver(byte b) {
-            this();
         }
 
         @Override
@@ -265,9 +261,9 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
-                    // Both dialog buttons share this listener, and only the positive button (-1)
-                    // goes on to request the permission.
-                    if (i == -1) {
+                    // Both dialog buttons share this listener, and only the positive button goes on
+                    // to request the permission.
+                    if (i == DialogInterface.BUTTON_POSITIVE) {
                         String[] strArr2 = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                         ActivityCompat.requestPermissions(Gallery212277_Content.this, strArr2, Gallery212277_Content.this.storagePermissionRequestCode);
                     }
@@ -414,7 +410,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private void setWallpaperFromAsset(int i) {
         if (this.canSetWallpaper) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "") {
                     try {

@@ -545,7 +545,7 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		final int itemId = item.getItemId();
 		// Item ids are adapter positions set in PhotoViewHolder. An id of -1 means the holder had
 		// no position, so the event goes to the superclass.
-		if(itemId != -1) {
+		if(itemId != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: {
 					if (Gallery212278.featureEnabled) {

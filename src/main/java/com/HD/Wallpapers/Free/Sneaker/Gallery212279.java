@@ -388,7 +388,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         int index = item.getItemId();
         // The item id carries the adapter position given to menu.add, and the group id picks the
         // action. A position of -1 is left to the superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

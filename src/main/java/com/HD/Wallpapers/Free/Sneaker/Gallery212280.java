@@ -431,7 +431,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         int position = item.getItemId();
         // An id of -1 means no valid row position was captured, so this class does not handle the
         // item.
-        if (position == -1)
+        if (position == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
@@ -582,7 +582,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         if (wallpaperAllowed)
         {
             //Below Android 2.3, set the wallpaper directly unless the chooser is preferred.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isChooserPreferred())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isChooserPreferred())
             {
                 String uri = getPhotoPath(position);
                 if (uri != "")

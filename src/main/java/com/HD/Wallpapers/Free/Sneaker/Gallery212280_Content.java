@@ -619,7 +619,7 @@ public void onPageScrollStateChanged(int state) { }
 	    if (wallpaperAllowed) {
 			// Below API 9, without attach support, the asset is written straight to
 			// WallpaperManager. Every other case goes through the attach chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
 				final String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "") {
 					try {

@@ -617,7 +617,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 		// 3 share), as set in ThumbnailHolder.onCreateContextMenu. A position of -1
 		// (RecyclerView.NO_POSITION) means the holder was detached when the menu was built.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case 1: // wallpaper
 				{

@@ -82,7 +82,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         if (canSetWallpaper) {
             // Below API 9, and unless a chooser is forced, the wallpaper is set directly from the
             // asset. Otherwise the image is handed to a "Set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
                 final String assetPath = this.getAssetPath(i);
                 if (assetPath != "") {
                     try {
@@ -431,7 +431,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         final int itemId = menuItem.getItemId();
         // getAdapterPosition() returns -1 when the holder is no longer bound, so such items go to
         // the superclass instead of indexing the file list.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         switch (menuItem.getGroupId()) {
