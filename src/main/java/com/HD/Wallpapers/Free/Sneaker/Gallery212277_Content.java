@@ -62,7 +62,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      * this line above it would start captions hidden.
      */
     private boolean captionsVisible = this.captionsAvailable;
-    private ImageCache infoHelper = null;
+    private ImageCache imageCache = null;
 
     final class WallpaperSetReceiver extends BroadcastReceiver {
         private WallpaperSetReceiver() {
@@ -93,11 +93,11 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The weak reference is cleared, but its key stays in the map, so later lookups for
             // this position get a null fragment rather than a missing entry.
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
             if (weakReference != null) {
                 weakReference.clear();
             }
@@ -109,22 +109,22 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Fragment fragment;
             Resources resources = Gallery212277_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery212277_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery212277_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery212277_photo_captions);
-                if (stringArray != null && stringArray2 != null && stringArray3 != null) {
+                String[] photoFiles = resources.getStringArray(R.array.Gallery212277_photo_files);
+                String[] photoTitles = resources.getStringArray(R.array.Gallery212277_photo_titles);
+                String[] photoCaptions = resources.getStringArray(R.array.Gallery212277_photo_captions);
+                if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // Each index must be valid in the files, titles and captions arrays alike, so
                     // the titles and captions arrays need at least as many entries as the files
                     // array.
-                    String str = "Gallery212277/gallery_1/" + stringArray[i];
-                    String str2 = stringArray2[i];
+                    String photoPath = "Gallery212277/gallery_1/" + photoFiles[position];
+                    String title = photoTitles[position];
                     // The current caption state is passed in at creation, so pages built after a
                     // toggle already match it.
-                    fragment = PhotoViewerFragment.newInstance(str, str2, stringArray3[i], Gallery212277_Content.this.captionsVisible, Gallery212277_Content.this.infoHelper);
+                    fragment = PhotoViewerFragment.newInstance(photoPath, title, photoCaptions[position], Gallery212277_Content.this.captionsVisible, Gallery212277_Content.this.imageCache);
                     return fragment;
                 }
             }
@@ -133,75 +133,75 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // For a page that is already added, the superclass hands back the existing fragment,
             // so refreshPhotoFragment can call this to reach a live page without building a second
             // one.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(i));
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragments.get(Integer.valueOf(position));
                 if (weakReference != null) {
                     weakReference.clear();
                 }
                 // Replaces any earlier reference for this position, so the map holds at most one
                 // fragment per page.
-                this.fragments.put(Integer.valueOf(i), new WeakReference<>(fragment));
+                this.fragments.put(Integer.valueOf(position), new WeakReference<>(fragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
     /**
      * Copies the asset into the public Pictures/Sneaker Wallpapers folder under a unique name.
-     * When z is true, the base name becomes "wallpaper" and the extension is kept, so red.jpg is
-     * saved as wallpaper.jpg, or wallpaper1.jpg if that exists.
+     * When isWallpaper is true, the base name becomes "wallpaper" and the extension is kept, so
+     * red.jpg is saved as wallpaper.jpg, or wallpaper1.jpg if that exists.
      */
-    private Uri exportPhotoToPictures(int i, boolean z) {
-        String photoPath = getPhotoPath(i);
+    private Uri exportPhotoToPictures(int position, boolean isWallpaper) {
+        String photoPath = getPhotoPath(position);
         if (photoPath != "") {
-            Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                String lastPathSegment = parse.getLastPathSegment();
-                String str = lastPathSegment;
-                String str2 = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                if (z) {
+            Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                String lastPathSegment = assetUri.getLastPathSegment();
+                String baseName = lastPathSegment;
+                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                if (isWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        str2 = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        str = "wallpaper";
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        baseName = "wallpaper";
                     } else {
-                        str = "wallpaper";
-                        str2 = ".jpg";
+                        baseName = "wallpaper";
+                        extension = ".jpg";
                     }
                 } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    str = "image";
-                    str2 = ".jpg";
+                    baseName = "image";
+                    extension = ".jpg";
                 }
                 // getExternalStoragePublicDirectory exists from API 8; older devices get the same
                 // folder built by hand.
-                File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
-                if (!file.exists()) {
-                    file.mkdirs();
+                File picturesDirectory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
+                if (!picturesDirectory.exists()) {
+                    picturesDirectory.mkdirs();
                 }
-                String absolutePath = file.getAbsolutePath();
-                String buildUniqueFileUrl = absolutePath != null ? buildUniqueFileUrl(absolutePath, str, str2) : null;
-                Uri parse2 = buildUniqueFileUrl != null ? Uri.parse(buildUniqueFileUrl) : null;
-                File file2 = parse2 != null ? new File(parse2.getPath()) : null;
-                if (file2 != null) {
+                String absolutePath = picturesDirectory.getAbsolutePath();
+                String fileUrl = absolutePath != null ? buildUniqueFileUrl(absolutePath, baseName, extension) : null;
+                Uri destinationUri = fileUrl != null ? Uri.parse(fileUrl) : null;
+                File destinationFile = destinationUri != null ? new File(destinationUri.getPath()) : null;
+                if (destinationFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed. Any IOException is
                         // printed rather than rethrown, and the URI is still returned, but the
                         // half-written copy is deleted so that no MediaStore row is made for it.
-                        copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
+                        copyAssetToFile(getResources().getAssets().openFd(photoPath), destinationFile);
                         // Asks the media scanner to index the new file so gallery apps can see it.
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse2));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        file2.delete();
+                        destinationFile.delete();
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                return parse2;
+                return destinationUri;
             }
             return null;
         }
@@ -214,14 +214,14 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
-            query.close();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            Uri existingUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+            cursor.close();
             return existingUri;
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
@@ -231,18 +231,17 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         return null;
     }
 
-    private static String buildUniqueFileUrl(String str, String str2, String str3) {
-        int i = 0;
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
+    private static String buildUniqueFileUrl(String directoryPath, String baseName, String extension) {
+        int suffix = 0;
+        String fileName = baseName + extension;
+        File file = new File(directoryPath, fileName);
         while (true) {
-            File file2 = file;
-            if (!file2.exists()) {
-                return "file://" + str + File.separator + str4;
+            if (!file.exists()) {
+                return "file://" + directoryPath + File.separator + fileName;
             }
-            i++;
-            str4 = str2 + i + str3;
-            file = new File(str, str4);
+            suffix++;
+            fileName = baseName + suffix + extension;
+            file = new File(directoryPath, fileName);
         }
     }
 
@@ -256,53 +255,52 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             setWallpaperFromAsset(this.pager.getCurrentItem());
             return;
         }
-        String[] strArr = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     // Both dialog buttons share this listener, and only the positive button goes on
                     // to request the permission.
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
-                        String[] strArr2 = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                        ActivityCompat.requestPermissions(Gallery212277_Content.this, strArr2, Gallery212277_Content.this.storagePermissionRequestCode);
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        ActivityCompat.requestPermissions(Gallery212277_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery212277_Content.this.storagePermissionRequestCode);
                     }
                 }
             });
         } else {
-            ActivityCompat.requestPermissions(this, strArr, 2);
+            ActivityCompat.requestPermissions(this, permissions, 2);
         }
     }
 
     // Page scroll state changed.
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Page scrolled: refresh the captions of the visible pages.
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, both the page at i and the one after it can be on screen, so both are
         // refreshed.
-        refreshPhotoFragment(i, this.captionsVisible, false);
-        refreshPhotoFragment(i + 1, this.captionsVisible, false);
+        refreshPhotoFragment(position, this.captionsVisible, false);
+        refreshPhotoFragment(position + 1, this.captionsVisible, false);
     }
 
     // Page selected.
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.activeView = null;
-        refreshPhotoFragment(i, this.captionsVisible, false);
+        refreshPhotoFragment(position, this.captionsVisible, false);
     }
 
-    private void refreshPhotoFragment(int i, boolean z, boolean z2) {
+    private void refreshPhotoFragment(int position, boolean visible, boolean fade) {
         PhotoViewerFragment photoViewerFragment;
         // Out-of-range positions are ignored; i + 1 is past the end while scrolling on the last
         // page.
-        if (i < 0 || i >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i)) == null) {
+        if (position < 0 || position >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position)) == null) {
             return;
         }
-        photoViewerFragment.setCaptionsVisible(z, z2);
+        photoViewerFragment.setCaptionsVisible(visible, fade);
     }
 
     /**
@@ -313,15 +311,15 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 if (read == -1) {
                     break;
                 } else {
-                    bufferedOutputStream.write(bArr, 0, read);
+                    bufferedOutputStream.write(buffer, 0, read);
                 }
             }
         } catch (IOException e) {
@@ -335,15 +333,15 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     /**
@@ -351,32 +349,32 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      * <millis>.jpg, and shares it through the FileProvider authority <package>.provider. Any
      * exception during the copy gives null.
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int position) {
         if (this.canShare) {
-            Intent intent2 = new Intent(Intent.ACTION_SEND);
-            intent2.setType("image/*");
-            String photoPath = getPhotoPath(i);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                String substring = photoPath.substring(photoPath.lastIndexOf("."));
-                File file = new File(getFilesDir(), System.currentTimeMillis() + substring);
-                try (InputStream open = getAssets().open(photoPath);
+                String extension = photoPath.substring(photoPath.lastIndexOf("."));
+                File file = new File(getFilesDir(), System.currentTimeMillis() + extension);
+                try (InputStream in = getAssets().open(photoPath);
                      FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(bArr, 0, 1024);
+                        int read = in.read(buffer, 0, 1024);
                         // A read of 0 or -1 ends the copy.
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
+                    in.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // The read grant lets the receiving app open the provider URI.
-                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent2.putExtra(Intent.EXTRA_STREAM, uri);
-                    return intent2;
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    return shareIntent;
                 } catch (Exception e) {
                     return null;
                 }
@@ -388,10 +386,10 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     /**
      * Null when sharing is off or the share intent could not be built.
      */
-    private Intent createShareChooser(int i) {
-        Intent createShareIntent;
-        if (this.canShare && (createShareIntent = createShareIntent(i)) != null) {
-            return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+    private Intent createShareChooser(int position) {
+        Intent shareIntent;
+        if (this.canShare && (shareIntent = createShareIntent(position)) != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
@@ -399,27 +397,27 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     /**
      * An index outside the array yields "", which callers test before touching assets.
      */
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery212277_photo_files);
-        return (i < 0 || i >= stringArray.length || "".equals(stringArray[i])) ? "" : "Gallery212277/gallery_1/" + stringArray[i];
+    private String getPhotoPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery212277_photo_files);
+        return (position < 0 || position >= photoFiles.length || "".equals(photoFiles[position])) ? "" : "Gallery212277/gallery_1/" + photoFiles[position];
     }
 
     /**
      * Below API 9 without set-as support, the asset is streamed straight into WallpaperManager;
      * every other device goes through the ATTACH_DATA chooser.
      */
-    private void setWallpaperFromAsset(int i) {
+    private void setWallpaperFromAsset(int position) {
         if (this.canSetWallpaper) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isChooserPreferred()) {
-                String photoPath = getPhotoPath(i);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast finds it true
                         // and shows the success toast. It is reset on failure so a later outside
                         // change does not toast.
                         this.wallpaperSetPending = true;
-                        try (InputStream open = getResources().getAssets().open(photoPath)) {
-                            WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -428,7 +426,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                     }
                 }
             } else {
-                setAsWallpaper(i);
+                setAsWallpaper(position);
             }
         }
     }
@@ -438,22 +436,22 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
      * handlers. If no handler exists, it uses the fallback helper or sets the wallpaper directly
      * from the asset.
      */
-    private void setAsWallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (this.canSetWallpaper) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(position);
             if (photoPath != "") {
-                File file = new File(exportPhotoToPictures(i, this.canSetWallpaper).getPath());
-                Uri findOrInsertMediaUri = findOrInsertMediaUri(this, file);
-                if (findOrInsertMediaUri != null) {
+                File file = new File(exportPhotoToPictures(position, this.canSetWallpaper).getPath());
+                Uri contentUri = findOrInsertMediaUri(this, file);
+                if (contentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(findOrInsertMediaUri, "image/*");
+                    intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperSupport.hasFallbackHandler()) {
                             WallpaperSupport.openFallbackHandler(this);
@@ -462,16 +460,16 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                                 if (photoPath != "") {
                                     try {
                                         this.wallpaperSetPending = true;
-                                        try (InputStream open = getResources().getAssets().open(photoPath)) {
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream wallpaperStream = getResources().getAssets().open(photoPath)) {
+                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
                                         }
                                         getActivityTitleForAnalytics();
-                                    } catch (IOException e2) {
+                                    } catch (IOException ioe) {
                                         this.wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException e3) {
+                            } catch (NullPointerException npe) {
                             }
                         }
                     }
@@ -481,19 +479,19 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         Bundle extras;
         // -1 means no starting index was given, so the pager stays on its default page.
-        int i = -1;
-        super.onCreate(bundle);
+        int pageIndex = -1;
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery212277_activity_title);
         // A restored state keeps the caption toggle, defaulting to shown when the key is missing.
-        if (bundle != null) {
-            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         } else {
             this.captionsVisible = this.captionsAvailable;
         }
-        this.infoHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with the unregisterReceiver call in onDestroy.
         registerReceiver(this.wallpaperChangedReceiver, intentFilter);
@@ -504,11 +502,11 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentIndex && (extras = getIntent().getExtras()) != null) {
-            i = extras.getInt("index_position", -1);
+            pageIndex = extras.getInt("index_position", -1);
         }
-        if (i != -1) {
+        if (pageIndex != -1) {
             // false jumps straight to the requested page without a scroll animation.
-            this.pager.setCurrentItem(i, false);
+            this.pager.setCurrentItem(pageIndex, false);
         }
         AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
@@ -547,26 +545,26 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        super.onCreateContextMenu(contextMenu, view, contextMenuInfo);
-        contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.canSetWallpaper) {
             // onContextItemSelected dispatches on the group id, 1 for wallpaper and 3 for share;
             // every item id is 0.
-            contextMenu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         }
         if (this.canShare) {
-            contextMenu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
         }
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuItem) {
+    public boolean onContextItemSelected(MenuItem item) {
         int currentItem = this.pager.getCurrentItem();
         if (currentItem == -1) {
-            return super.onContextItemSelected(menuItem);
+            return super.onContextItemSelected(item);
         }
-        switch (menuItem.getGroupId()) {
+        switch (item.getGroupId()) {
             case 1:
                 if (this.canSetWallpaper) {
                     ensureStoragePermissionThenSetWallpaper();
@@ -578,16 +576,16 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 return true;
             case 3:
                 if (this.canShare) {
-                    Intent createShareChooser = createShareChooser(currentItem);
-                    if (createShareChooser != null) {
-                        startActivity(createShareChooser);
+                    Intent shareChooser = createShareChooser(currentItem);
+                    if (shareChooser != null) {
+                        startActivity(shareChooser);
                         return true;
                     }
                     return true;
                 }
                 return true;
             default:
-                return super.onContextItemSelected(menuItem);
+                return super.onContextItemSelected(item);
         }
     }
 
@@ -603,13 +601,13 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.canShare) {
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
                 // Always shown, which keeps share on the toolbar.
-                add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (add != null) {
-                    add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null) {
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -617,8 +615,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        switch (menuItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             case R.id.set_as_wallpaper:
                 ensureStoragePermissionThenSetWallpaper();
                 return true;
@@ -636,8 +634,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 int currentItem = this.pager.getCurrentItem();
                 refreshPhotoFragment(currentItem, this.captionsVisible, true);
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                    PhotoPagerAdapter photoPagerAdapter = this.pagerAdapter;
-                    WeakReference<Fragment> weakReference = photoPagerAdapter.fragments.get(Integer.valueOf(i));
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragments.get(Integer.valueOf(i));
                     PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || photoViewerFragment == null)) {
                         photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
@@ -645,7 +642,7 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
                 }
                 return true;
             default:
-                return super.onOptionsItemSelected(menuItem);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -688,20 +685,20 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle bundle) {
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Restored before super so the value is in place when fragments are restored.
-        if (bundle != null) {
-            this.captionsVisible = bundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null) {
+            this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
-        super.onRestoreInstanceState(bundle);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        if (bundle != null) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outState != null) {
             // "CaptionState" is the key read in onCreate and onRestoreInstanceState.
-            bundle.putBoolean("CaptionState", this.captionsVisible);
+            outState.putBoolean("CaptionState", this.captionsVisible);
         }
     }
 
@@ -711,17 +708,17 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 is handled here. A denial does nothing, and other codes go to the
         // superclass.
-        if (i == 2) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+        if (requestCode == 2) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setWallpaperFromAsset(this.pager.getCurrentItem());
                 return;
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
