@@ -109,8 +109,7 @@ public class Gallery212276 extends AndromoActivity implements
 
 		@Override
 		public final void onBindViewHolder(
-				final ThumbnailViewHolder thumbnailHolder, final int index) {
-			ThumbnailViewHolder holder = thumbnailHolder;
+				final ThumbnailViewHolder holder, final int index) {
 
 			if (holder != null && holder.thumbnail != null) {
 				String imagePath = "Gallery212276/gallery_0/"
@@ -120,10 +119,10 @@ public class Gallery212276 extends AndromoActivity implements
 				// The tag marks the view as waiting for imagePath; it is cleared when the cache
 				// already holds the drawable and it is set at once.
 				holder.thumbnail.setTag(imagePath);
-				BitmapDrawable cmdImg = imageLoader.get(imagePath, loadTask);
+				BitmapDrawable cachedImage = imageLoader.get(imagePath, loadTask);
 
-				if (cmdImg != null) {
-					holder.thumbnail.setImageDrawable(cmdImg);
+				if (cachedImage != null) {
+					holder.thumbnail.setImageDrawable(cachedImage);
 					holder.thumbnail.setTag(null);
 				}
 			}
@@ -135,9 +134,8 @@ public class Gallery212276 extends AndromoActivity implements
 			View photoView = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.index_grid_entry, parent, false);
 
-			ThumbnailViewHolder photoHolder = new ThumbnailViewHolder(
+			return new ThumbnailViewHolder(
 					photoView, thumbnailWidth, itemListener);
-			return photoHolder;
 		}
 
 		public static final class ThumbnailViewHolder extends
@@ -456,8 +454,7 @@ public class Gallery212276 extends AndromoActivity implements
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserPreferred()) {
 				setAsWallpaperViaChooser(index);
 			} else {
-				final int id = index;
-				String path = getPhotoPath(id);
+				String path = getPhotoPath(index);
 				if (path == "") {
 					return;
 				}
@@ -482,17 +479,15 @@ public class Gallery212276 extends AndromoActivity implements
 	@Override
 	public final void accept(final int index) {
 		try {
-			Class<?> clazz = null;
 			// Looked up by name; if the class is absent, the click does nothing.
-			clazz = Class.forName("com.HD.Wallpapers.Free.Sneaker.Gallery212276_Content");
-			int position = (int) index;
+			Class<?> clazz = Class.forName("com.HD.Wallpapers.Free.Sneaker.Gallery212276_Content");
 			Intent intent = new Intent(Gallery212276.this, clazz);
 			// Reuses an existing content screen in the back stack instead of stacking another one
 			// on top.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			// Pass the file index of the image that was clicked
-			intent.putExtra("index_position", position);
+			intent.putExtra("index_position", index);
 			ActivityLauncher.start(Gallery212276.this, intent);
 		} catch (ClassNotFoundException e) {
 		}
@@ -634,17 +629,17 @@ public class Gallery212276 extends AndromoActivity implements
 
 		if (recyclerView != null) {
 			//display info to calculate the thumbnail size
-			Display dp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Worked example: a 1000x1800 display gives min(333, 600) = 333, so 3 columns;
 			// 1000/333.0 is slightly above 3, so this becomes 4 columns of 1000/4 = 250 px. A
 			// 1080x1920 display stays at 3 columns of 360 px. Both display dimensions must be at
 			// least 3 px, or thumbnailSize is 0 and the division throws.
-			thumbnailSize = Math.min(dp.getWidth()/3, dp.getHeight()/3);
-			columnCount = dp.getWidth()/thumbnailSize;
+			thumbnailSize = Math.min(display.getWidth()/3, display.getHeight()/3);
+			columnCount = display.getWidth()/thumbnailSize;
 			// Round the column count up so the recomputed thumbnail size never exceeds the first
 			// estimate and the columns fill the full width.
-			if(columnCount < (dp.getWidth()/(double)thumbnailSize) ) columnCount++;
-			thumbnailSize = dp.getWidth()/columnCount;
+			if(columnCount < (display.getWidth()/(double)thumbnailSize) ) columnCount++;
+			thumbnailSize = display.getWidth()/columnCount;
 			
 			recyclerView.setHasFixedSize(true);
 

@@ -64,7 +64,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     private boolean wallpaperSetPending = false;
 
     private boolean captionsVisible = captionsAvailableByDefault;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
     private int pendingPermissionRequestCode;
 
     private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
@@ -116,7 +116,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
             String fileName = fileNames[position];
             // This asset path prefix must stay the same as the one in getAssetPathForPosition, or
             // sharing and wallpaper would read a different file than the one shown.
-            return PhotoViewerFragment.newInstance("Gallery212276/gallery_0/" + fileName, photoTitles[position], photoCaptions[position], Gallery212276_Content.this.captionsVisible, Gallery212276_Content.this.captionHelper);
+            return PhotoViewerFragment.newInstance("Gallery212276/gallery_0/" + fileName, photoTitles[position], photoCaptions[position], Gallery212276_Content.this.captionsVisible, Gallery212276_Content.this.imageCache);
         }
 
         @Override
@@ -257,11 +257,11 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
      */
     private static String buildUniqueFileUri(String baseDirectoryPath, String filenameBase, String extension) {
         File file = new File(baseDirectoryPath, filenameBase + extension);
-        int slashIndex = 0;
+        int suffix = 0;
 
         while (file.exists()) {
-            slashIndex++;
-            file = new File(baseDirectoryPath, filenameBase + slashIndex + extension);
+            suffix++;
+            file = new File(baseDirectoryPath, filenameBase + suffix + extension);
         }
 
         return "file://" + baseDirectoryPath + File.separator + file.getName();
@@ -310,9 +310,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 }
                 bufferedOutputStream.write(bytes, 0, read);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (bufferedInputStream != null) {
@@ -328,8 +328,8 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener onClickListener) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 
     private Intent createShareIntent(int position) {
@@ -342,9 +342,9 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 // makes each shared copy a distinct file in the private files directory.
                 String fileName = photoPath.substring(photoPath.lastIndexOf("."));
                 fileName = System.currentTimeMillis() + fileName;
-                File token_tmp = new File(getFilesDir(), fileName);
+                File shareFile = new File(getFilesDir(), fileName);
                 try (InputStream in = getAssets().open(photoPath);
-                     FileOutputStream out = new FileOutputStream(token_tmp)) {
+                     FileOutputStream out = new FileOutputStream(shareFile)) {
                     byte[] buf = new byte[1024];
                     while (true) {
                         int len = in.read(buf, 0, 1024);
@@ -355,7 +355,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                             in.close();
                             // The authority must equal the one the app registers for its file
                             // provider, or no URI is produced and the exception path returns null.
-                            Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", token_tmp);
+                            Uri imageUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
                             // The read grant lets the receiving app open the content URI.
                             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -457,10 +457,10 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                                 }
                                 getActivityTitleForAnalytics();
                             }
-                        } catch (IOException e2) {
+                        } catch (IOException ioe) {
                             this.wallpaperSetPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                        } catch (NullPointerException e3) {
+                        } catch (NullPointerException npe) {
                             // ignored
                         }
                     }
@@ -470,20 +470,20 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        // Page i and the page after it both receive the current caption state.
-        setCaptionVisible(i, this.captionsVisible, false);
-        setCaptionVisible(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // This page and the page after it both receive the current caption state.
+        setCaptionVisible(position, this.captionsVisible, false);
+        setCaptionVisible(position + 1, this.captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         pager.activeView = null;
-        setCaptionVisible(i, this.captionsVisible, false);
+        setCaptionVisible(position, this.captionsVisible, false);
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -566,7 +566,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
         Intent intent = getIntent();
         // Saved state wins over the default. A bundle without the key counts as captions shown.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsAvailableByDefault;
-        this.captionHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
@@ -647,7 +647,6 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                 this.captionsVisible = !this.captionsVisible;
                 int currentPosition = this.pager.getCurrentItem();
                 setCaptionVisible(currentPosition, this.captionsVisible, true);
-                boolean captionsVisibleFinal = this.captionsVisible;
                 for (int i = 0; i < this.adapter.getCount(); i++) {
                     PhotoViewerFragment fragment;
                     // get(i) autoboxes i to an Integer, so it matches the Integer.valueOf keys
@@ -661,7 +660,7 @@ public class Gallery212276_Content extends AndromoActivity implements ViewPager.
                     // The reference may have been cleared by destroyItem or collected, so a null
                     // fragment is skipped rather than recreated.
                     if (!(i == currentPosition || fragment == null)) {
-                        fragment.setCaptionsVisible(captionsVisibleFinal, false);
+                        fragment.setCaptionsVisible(this.captionsVisible, false);
                     }
                 }
                 return true;
