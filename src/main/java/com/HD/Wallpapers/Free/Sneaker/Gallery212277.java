@@ -54,7 +54,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	private static boolean allowShare = true;
 	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
-	int categoryId = -1;
+	int configIndex = -1;
 	private int unusedId = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -436,8 +436,8 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 		super.onCreate(savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(this.wallpaperReceiver, intentFilter);
-		// The category is fetched only once, while the field still holds its -1 default.
-		if (categoryId == -1) categoryId = AdConfig.getConfigIndex(this);
+		// The config index is fetched only once, while the field still holds its -1 default.
+		if (configIndex == -1) configIndex = AdConfig.getConfigIndex(this);
 		setToolbarTitle(R.string.Gallery212277_activity_title);
 		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {

@@ -50,7 +50,7 @@ import java.io.OutputStream;
 public class Gallery212278 extends AndromoActivity implements IntCallback {
 
 	Gallery212278.PhotoAdapter adapter;
-	int galleryId = -1;
+	int configIndex = -1;
 	/**
 	 * Wallpaper actions are offered only when BuildFlags.isWallpaperDisabled() is false.
 	 */
@@ -475,9 +475,9 @@ public class Gallery212278 extends AndromoActivity implements IntCallback {
 		// Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
 		// leaks or unregisterReceiver throws.
 		this.registerReceiver(wallpaperReceiver, filter);
-		// -1 means the gallery id has not been read yet.
-		if(galleryId == -1) {
-			galleryId = AdConfig.getConfigIndex(this);
+		// -1 means the config index has not been read yet.
+		if(configIndex == -1) {
+			configIndex = AdConfig.getConfigIndex(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery212278_activity_title);

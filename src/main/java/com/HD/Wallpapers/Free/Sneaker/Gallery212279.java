@@ -64,9 +64,9 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
     int permissionRequestCode;
     private int selectedPosition;
     /**
-     * -1 means not yet resolved, so onCreate asks AdConfig for a style once.
+     * -1 means not yet resolved, so onCreate asks AdConfig for it once.
      */
-    int styleId = -1;
+    int configIndex = -1;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -468,8 +468,8 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
         // Paired with unregisterReceiver in onDestroy. The receiver must stay registered until
         // then for the success toast to appear.
         registerReceiver(wallpaperChangeReceiver, intentFilter);
-        if (styleId == -1) {
-            styleId = AdConfig.getConfigIndex(this);
+        if (configIndex == -1) {
+            configIndex = AdConfig.getConfigIndex(this);
         }
         setToolbarTitle(R.string.Gallery212279_activity_title);
         recyclerView = findViewById(R.id.recycler);

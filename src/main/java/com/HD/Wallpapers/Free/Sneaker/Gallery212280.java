@@ -57,7 +57,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     private boolean wallpaperPending = false;
-    int configId = -1;
+    int configIndex = -1;
 
     @Override
     public void onDelayedAdLoad()
@@ -107,10 +107,10 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
         // never registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        // The ad config id is fetched only while it still holds the -1 default.
-        if (configId == -1)
+        // The ad config index is fetched only while it still holds the -1 default.
+        if (configIndex == -1)
         {
-            configId = AdConfig.getConfigIndex(this);
+            configIndex = AdConfig.getConfigIndex(this);
         }
         setToolbarTitle(R.string.Gallery212280_activity_title);
 

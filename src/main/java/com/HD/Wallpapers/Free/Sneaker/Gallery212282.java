@@ -95,7 +95,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 
-	int displayMode = -1;
+	int configIndex = -1;
 
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false; // used to track wallpaper changes
@@ -146,7 +146,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (displayMode == -1) { displayMode = AdConfig.getConfigIndex(this); }
+        if (configIndex == -1) { configIndex = AdConfig.getConfigIndex(this); }
 
 		setToolbarTitle(R.string.Gallery212282_activity_title);
 

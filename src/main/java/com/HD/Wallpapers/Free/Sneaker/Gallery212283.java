@@ -56,7 +56,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
     private static boolean canSetWallpaper = !BuildFlags.isWallpaperDisabled();
     private static boolean canShare = true;
     private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
-    int index = -1;
+    int configIndex = -1;
     private boolean wallpaperPending;
     private int selectedPosition;
     int permissionRequestCode;
@@ -312,8 +312,8 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
         // lifecycle methods.
         this.registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 means not yet set. It is loaded once per instance.
-        if (this.index == -1) {
-            this.index = AdConfig.getConfigIndex(this);
+        if (this.configIndex == -1) {
+            this.configIndex = AdConfig.getConfigIndex(this);
         }
         this.setToolbarTitle(R.string.Gallery212283_activity_title);
         this.recyclerView = this.findViewById(R.id.recycler);
