@@ -57,11 +57,11 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
   private final BroadcastReceiver wallpaperReceiver = new Gallery212278_Content.WallpaperSetReceiver();
   private boolean wallpaperPending = false;
   private boolean captionState;
-  private ImageCache photoHelper;
+  private ImageCache imageCache;
 
   public Gallery212278_Content() {
     this.captionState = this.captionsEnabled;
-    this.photoHelper = null;
+    this.imageCache = null;
   }
 
   /**
@@ -456,7 +456,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
     this.setToolbarTitle(R.string.Gallery212278_activity_title);
     // A saved bundle without the key falls back to showing captions.
     this.captionState = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsEnabled;
-    this.photoHelper = ImageCache.getInstance(this);
+    this.imageCache = ImageCache.getInstance(this);
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as the
     // activity.
@@ -768,7 +768,7 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
      */
     @Override
     public final Fragment getItem(int position) {
-      Object f = null;
+      Fragment fragment = null;
       Resources r = Gallery212278_Content.this.getResources();
       if(r != null) {
         String[] photoFiles = r.getStringArray(R.array.Gallery212278_photo_files);
@@ -776,11 +776,11 @@ public class Gallery212278_Content extends AndromoActivity implements ViewPager.
         String[] photoCaptions = r.getStringArray(R.array.Gallery212278_photo_captions);
         if(photoFiles != null && photoTitles != null && photoCaptions != null) {
           String photoPath = "Gallery212278/gallery_3/" + photoFiles[position];
-          f = PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], Gallery212278_Content.this.captionState, Gallery212278_Content.this.photoHelper);
+          fragment = PhotoViewerFragment.newInstance(photoPath, photoTitles[position], photoCaptions[position], Gallery212278_Content.this.captionState, Gallery212278_Content.this.imageCache);
         }
       }
 
-      return (Fragment)f;
+      return fragment;
     }
 
     @Override

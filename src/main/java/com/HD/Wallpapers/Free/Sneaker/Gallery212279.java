@@ -310,13 +310,13 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
                                             wallpaperManager.setStream(in);
                                         }
                                         getActivityTitleForAnalytics();
-                                    } catch (IOException e2) {
+                                    } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException e3) {
+                            } catch (NullPointerException npe) {
                             }
                         }
                     }

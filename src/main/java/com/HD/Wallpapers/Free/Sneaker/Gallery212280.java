@@ -508,7 +508,7 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
             {
                 if (shareAllowed)
                 {
-                    Intent shareIntent = this.getShareIntent3(position);
+                    Intent shareIntent = this.getShareIntent(position);
 
                     if (shareIntent != null)
                     {
@@ -536,22 +536,22 @@ public class Gallery212280 extends AndromoActivity implements IntCallback
     }
 
     //Get a share intent that streams the photo through the asset content provider.
-    private Intent getShareIntent3(int position)
+    private Intent getShareIntent(int position)
     {
         Intent shareIntent = null;
         if (shareAllowed)
         {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("image/jpeg");
-            String myUri = getPhotoPath(position);
+            String photoPath = getPhotoPath(position);
             // An empty path leaves shareIntent null, and the caller then starts nothing.
-            if (myUri != "")
+            if (photoPath != "")
             {
                 // The photo is streamed through the app's asset provider under this authority, so
                 // sharing writes no file and needs no storage permission.
                 sendIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse("content://com.HD.Wallpapers.Free.Sneaker.provider.FileAssetProvider/"
-                                .concat(String.valueOf(myUri))));
+                                .concat(String.valueOf(photoPath))));
                 shareIntent = Intent.createChooser(sendIntent,
                         getString(R.string.share_using));
             }

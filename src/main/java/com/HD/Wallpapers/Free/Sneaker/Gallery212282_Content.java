@@ -59,7 +59,7 @@ public class Gallery212282_Content extends AndromoActivity
     private boolean captionsEnabledByDefault;
     private boolean captionsVisible;
 
-    private ImageCache captionHelper;
+    private ImageCache imageCache;
 
     /**
      * Shared by all instances of this activity.
@@ -87,7 +87,7 @@ public class Gallery212282_Content extends AndromoActivity
     wallpaperSetPending = false;
     // Seeds the caption state before onCreate reads any saved state.
     captionsVisible = captionsEnabledByDefault;
-    captionHelper  = null;
+    imageCache  = null;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class Gallery212282_Content extends AndromoActivity
         captionsVisible = (savedState != null)
                 ? savedState.getBoolean(KEY_CAPTION_STATE, true)
                 : captionsEnabledByDefault;
-        captionHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Registered here and unregistered in onDestroy; the two calls must stay paired across the
         // same lifecycle callbacks.
         registerReceiver(wallpaperChangedReceiver,
@@ -559,7 +559,7 @@ public class Gallery212282_Content extends AndromoActivity
             // match it.
             return PhotoViewerFragment.newInstance(
                     "Gallery212282" + "/" + "gallery_5" + "/" + imageAssetFilenames[position],
-                    imageTitles[position], imageCaptions[position], captionsVisible, captionHelper);
+                    imageTitles[position], imageCaptions[position], captionsVisible, imageCache);
         }
 
         @Override

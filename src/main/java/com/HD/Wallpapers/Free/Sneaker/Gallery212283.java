@@ -118,11 +118,11 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     intent.putExtra("mimeType", "image/*");
                     // The read and write grants let the chosen app open the MediaStore Uri.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    final Intent intent2 = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     try {
-                        this.startActivity(intent2);
+                        this.startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         // No app handles ATTACH_DATA. Use the configured fallback if there is one,
                         // otherwise set the wallpaper directly from the asset as on old API
@@ -154,12 +154,11 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
     // Copies the asset into the public Pictures folder and returns the file:// Uri of the copy.
     private Uri saveToPictures(final int position, final boolean asWallpaper) {
         final String assetPath = this.getAssetPath(position);
-        Uri parse = null;
+        Uri assetUri;
+        Uri destinationUri = null;
         File file = null;
-        if (assetPath != "" && (parse = Uri.parse(assetPath)) != null) {
-            final Uri uri = parse;
-            parse = null;
-            final String lastPathSegment = uri.getLastPathSegment();
+        if (assetPath != "" && (assetUri = Uri.parse(assetPath)) != null) {
+            final String lastPathSegment = assetUri.getLastPathSegment();
             String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
             String fileName;
             if (asWallpaper) {
@@ -176,32 +175,32 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
             } else {
                 fileName = lastPathSegment;
             }
-            File file2;
+            File picturesDirectory;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
+                picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sneaker Wallpapers");
             } else {
-                file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
+                picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Sneaker Wallpapers");
             }
-            if (!file2.exists()) {
-                file2.mkdirs();
+            if (!picturesDirectory.exists()) {
+                picturesDirectory.mkdirs();
             }
-            String absolutePath = file2.getAbsolutePath();
+            String absolutePath = picturesDirectory.getAbsolutePath();
             if (absolutePath != null) {
                 // Never overwrites an earlier copy. The name gets a numeric suffix until it is
                 // free.
                 absolutePath = uniqueFileUrl(absolutePath, fileName, extension);
             }
             if (absolutePath != null) {
-                parse = Uri.parse(absolutePath);
+                destinationUri = Uri.parse(absolutePath);
             }
-            if (parse != null) {
-                file = new File(parse.getPath());
+            if (destinationUri != null) {
+                file = new File(destinationUri.getPath());
             }
             if (file != null) {
                 try {
                     copyStream(this.getResources().getAssets().openFd(assetPath), file);
                     // Asks the media scanner to index the new file so it shows up in galleries.
-                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, parse));
+                    this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     // Without the half-written copy no MediaStore row is made and nothing is offered.
@@ -209,7 +208,7 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
-            return parse;
+            return destinationUri;
         }
         return null;
     }
@@ -469,15 +468,15 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 if (canShare) {
                     Intent intent;
                     if (canShare) {
-                        final Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("image/jpeg");
+                        final Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                        sendIntent.setType("image/jpeg");
                         final String assetPath = this.getAssetPath(itemId);
                         if (assetPath != "") {
                             // Shares through the content provider by asset path, so no copy to
                             // storage is needed. The type is always image/jpeg, whatever the
                             // file's extension.
-                            intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.HD.Wallpapers.Free.Sneaker.provider.FileAssetProvider/" + assetPath));
-                            intent = Intent.createChooser(intent2, this.getString(R.string.share_using));
+                            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.HD.Wallpapers.Free.Sneaker.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                         } else {
                             intent = null;
                         }

@@ -262,8 +262,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	@Override
 	public void onPageSelected(int position)
 	{
-		PhotoViewPager pagerlcl = pager;
-		pagerlcl.activeView = null;
+		pager.activeView = null;
 
 		updateFragmentCaptions(position, captionsVisible, false);
 	}
@@ -276,9 +275,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 	{
 		if (position >= 0 && position < pagerAdapter.getCount())
 		{
-			PhotoPagerAdapter pagerAdapterlcl = pagerAdapter;
-			PhotoViewPager pagerlcl = pager;
-			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapterlcl.instantiateItem(pagerlcl, position);
+			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
 			if (fragment != null)
 			{
 				fragment.setCaptionsVisible(captionsVisible, animate);

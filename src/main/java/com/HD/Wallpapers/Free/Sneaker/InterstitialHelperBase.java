@@ -111,7 +111,6 @@ public abstract class InterstitialHelperBase
 						// valueOf throws if the extra is missing or is not a State name.
 						AudioPlayback.State eventType = AudioPlayback.State.valueOf(eventName);
 
-						AudioItem recvItem;
 						switch (eventType)
 						{
 							case Paused:
@@ -119,8 +118,7 @@ public abstract class InterstitialHelperBase
 								// currentAudio.
 								if (audioRestorePending)
 								{
-									recvItem = intent.getParcelableExtra("");
-									currentAudio = recvItem;
+									currentAudio = intent.getParcelableExtra("");
 									audioRestorePending = false;
 								}
 								break;
