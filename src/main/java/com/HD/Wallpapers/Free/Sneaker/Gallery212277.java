@@ -69,7 +69,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 	int pendingRequestCode;
 	private int pendingItemPosition;
 
-	private Uri exportWallpaperFile(int position, boolean scaleAndCrop) {
+	private Uri exportWallpaperFile(int position, boolean isWallpaper) {
 		String assetPath = getAssetPath(position);
 		File destinationFile = null;
 		Uri assetFileUri = null;
@@ -78,7 +78,7 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			String assetExtension, destinationExtension, destinationFilename;
 			String assetFilename = assetFileUri.getLastPathSegment();
 			assetExtension = assetFilename.substring(assetFilename.lastIndexOf("."));
-			if (scaleAndCrop) {
+			if (isWallpaper) {
 				if ((assetFilename == null) || ("".equals(assetFilename))) {
 					destinationFilename = "wallpaper";
 					destinationExtension = ".jpg";

@@ -54,7 +54,7 @@ public class Gallery212279 extends AndromoActivity implements IntCallback {
      * A build whose BuildFlags.isWallpaperDisabled() is true disables every wallpaper action. Both
      * the context menu entry and the setters check this flag.
      */
-    private static final boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled() ? true : false;
+    private static final boolean wallpaperEnabled = !BuildFlags.isWallpaperDisabled();
     private static final boolean shareEnabled = true;
 
     private static ParentChecker navigationHelper = new ParentChecker();
