@@ -406,13 +406,12 @@ public class Gallery212277 extends AndromoActivity implements IntCallback {
 			case 2:
 				return true;
 			case 3:
-				int currentPosition = position;
 				if (allowShare) {
 					Intent intent = null;
 					if (allowShare) {
 						intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("image/jpeg");
-						String assetPath = getAssetPath(currentPosition);
+						String assetPath = getAssetPath(position);
 						if (assetPath != "") {
 							// Assets are shared through the app's own content provider
 							intent.putExtra(Intent.EXTRA_STREAM,

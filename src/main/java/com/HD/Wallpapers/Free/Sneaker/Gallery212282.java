@@ -599,7 +599,7 @@ public class Gallery212282 extends AndromoActivity implements IntCallback {
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 									}
 								}
-							} catch (NullPointerException npe2) { /** fall through */ }
+							} catch (NullPointerException npe) { /** fall through */ }
 						}
 					}
 				}

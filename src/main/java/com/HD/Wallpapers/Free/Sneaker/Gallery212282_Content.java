@@ -943,18 +943,15 @@ public class Gallery212282_Content extends AndromoActivity
         }
     }
 
-    private static String buildUniqueFileUri(String path, String filename, String extension) {
-        String pathName = path;
-        String fileName = filename;
-        String fileExtension = extension;
-        String imageFileName = fileName + fileExtension;
+    private static String buildUniqueFileUri(String path, String fileName, String extension) {
+        String imageFileName = fileName + extension;
 
-        File imageFile = new File(pathName, imageFileName);
+        File imageFile = new File(path, imageFileName);
         int i = 0;
         while (imageFile.exists()) {
-            imageFileName = fileName + ++i + fileExtension;
-            imageFile = new File(pathName, imageFileName);
+            imageFileName = fileName + ++i + extension;
+            imageFile = new File(path, imageFileName);
         }
-        return "file://" + pathName + File.separator + imageFileName;
+        return "file://" + path + File.separator + imageFileName;
     }
 }

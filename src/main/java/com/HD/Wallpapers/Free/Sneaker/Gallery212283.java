@@ -138,12 +138,12 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         this.getActivityTitleForAnalytics();
-                                    } catch (IOException ex2) {
+                                    } catch (IOException ioe) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException ex3) {}
+                            } catch (NullPointerException npe) {}
                         }
                     }
                 }
@@ -269,9 +269,9 @@ public class Gallery212283 extends AndromoActivity implements IntCallback {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-            } catch (IOException ex2) {
-                ex2.printStackTrace();
-                throw ex2;
+            } catch (IOException ex) {
+                ex.printStackTrace();
+                throw ex;
             }
         }
     }

@@ -677,8 +677,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 			String photoAssetPath = getPhotoAssetPath(position);
 			if (photoAssetPath != "")
 			{
- 				String full_path=photoAssetPath;
-				String extension=full_path.substring(full_path.lastIndexOf("."));
+				String extension=photoAssetPath.substring(photoAssetPath.lastIndexOf("."));
 				String fName=System.currentTimeMillis()+extension;
 				File file = new File(getFilesDir(), fName);
 				try (InputStream inputStream = getAssets().open(photoAssetPath);
@@ -817,7 +816,7 @@ public class Gallery212283_Content extends AndromoActivity implements ViewPager.
 									}
 								}
 							}
-							catch (NullPointerException ex2) {
+							catch (NullPointerException npe) {
 							}
 						}
 					}
