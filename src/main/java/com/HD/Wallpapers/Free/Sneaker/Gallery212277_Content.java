@@ -246,8 +246,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     }
 
     /**
-     * Request code 2 must match the check in onRequestPermissionsResult. A check result of 0 means
-     * already granted, so the wallpaper is set at once.
+     * Request code 2 must match the check in onRequestPermissionsResult. When the permission is
+     * already granted, the wallpaper is set at once.
      */
     private void ensureStoragePermissionThenSetWallpaper() {
         this.storagePermissionRequestCode = 2;
@@ -280,8 +280,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
     // Page scrolled: refresh the captions of the visible pages.
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // While scrolling, both the page at i and the one after it can be on screen, so both are
-        // refreshed.
+        // While scrolling, both the page at position and the one after it can be on screen, so both
+        // are refreshed.
         refreshPhotoFragment(position, this.captionsVisible, false);
         refreshPhotoFragment(position + 1, this.captionsVisible, false);
     }
@@ -295,8 +295,8 @@ public class Gallery212277_Content extends AndromoActivity implements ViewPager.
 
     private void refreshPhotoFragment(int position, boolean visible, boolean fade) {
         PhotoViewerFragment photoViewerFragment;
-        // Out-of-range positions are ignored; i + 1 is past the end while scrolling on the last
-        // page.
+        // Out-of-range positions are ignored; position + 1 is past the end while scrolling on the
+        // last page.
         if (position < 0 || position >= this.pagerAdapter.getCount() || (photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position)) == null) {
             return;
         }
